@@ -446,7 +446,7 @@ public class LoginActivity extends Activity {
 						Tools.SetValueShare(getApplicationContext(), "TIME_STAMP", time_stamp);
 
 						String report_time = json.getJSONObject("data").get("REPORT_TIME").toString();
-						Tools.SetValueShare(getApplicationContext(), "SERVE_PRORT", report_time);
+						Tools.SetValueShare(getApplicationContext(), "REPORT_TIME", report_time);
 						
 						Log.i("LoginDebug", "SERVE_PRORT=" + serve_port);
 						Log.i("LoginDebug", "Jason:2.Get_Server_Info");

@@ -120,10 +120,10 @@ public class Timing_Status extends Activity{
 	        	b.putInt("ListPostition", C.STARTTIME);
 	        	b.putInt("ISEDIT", 1);
 	        	b.putString("PLUGTITLE", InterValName.getText().toString());
-	        	b.putInt("", h0);
-	        	b.putInt("", m0);
-	        	b.putInt("", h1);
-	        	b.putInt("", m1);
+	        	b.putInt("STH", h0);
+	        	b.putInt("STM", m0);
+	        	b.putInt("ETH", h1);
+	        	b.putInt("ETM", m1);
 	        	i.putExtras(b);
 	        	startActivityForResult(i, 1);
 			}

@@ -357,14 +357,15 @@ public class Tools{
 		gzlog("HashKey", "paras key - "+paras, 0);
 		
 		String ResaltCode = "";
+		String key = "";
 		for(int i =0;i<paras.length();i++){
 			ResaltCode = ResaltCode + "0";
 		}
 		for(int i =0;i<paras.length();i++){
 			char[] IntInsidC = ResaltCode.toCharArray();
 			IntInsidC[i] = paras.charAt(i);
-			for( int ii = 0 ; ii < 21 ; ii++  ){
-				IntInsidC[i] ^= "".charAt(ii);
+			for( int ii = 0 ; ii < 21 && ii < key.length() ; ii++  ){
+				IntInsidC[i] ^= key.charAt(ii);
             }
 			ResaltCode = String.valueOf(IntInsidC);
 		}

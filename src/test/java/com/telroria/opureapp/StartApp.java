@@ -1,0 +1,29 @@
+package com.telroria.opureapp;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Starts the app as the phone does (README): the launcher intent of the installed app, on mobile
+ * data with the cloud server stand-in, then prints the screen shown with its texts and writes its
+ * picture to target/start.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+
+	@Test
+	public void start() throws Exception {
+		Host.mobileData();
+		Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(App.packageName);
+		Activity shown = Host.launch(launcher);
+		System.out.println("Screen: " + shown.getClass().getSimpleName());
+		System.out.println("Texts:" + Host.texts(shown));
+		System.out.println("Picture: " + Host.picture(shown, "start").getAbsolutePath());
+	}
+}
