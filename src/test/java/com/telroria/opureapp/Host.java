@@ -42,6 +42,15 @@ public class Host {
 				.setWifiEnabled(false);
 	}
 
+	/** The preferences LoginActivity leaves after signing up the phone +countryCode phone. */
+	public static void signedIn(String countryCode, String phone, String userToken) {
+		Context app = RuntimeEnvironment.getApplication();
+		app.getSharedPreferences("count", Context.MODE_PRIVATE).edit().putInt("count", 1).commit();
+		Tools.SetValueShare(app, "COUNTRY_CODE", countryCode);
+		Tools.SetValueShare(app, "PHONE", phone);
+		Tools.SetValueShare(app, "USERTOKEN", userToken);
+	}
+
 	/** Starts an activity from an intent and follows every activity it starts, as the phone does. */
 	public static Activity launch(Intent intent) throws ClassNotFoundException {
 		Class<? extends Activity> c = Class.forName(intent.getComponent().getClassName())
