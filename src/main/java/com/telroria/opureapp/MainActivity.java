@@ -261,6 +261,7 @@ public class MainActivity extends SlidingActivity {
 					Bitmap bitmap = BitmapFactory.decodeFile("/sdcard/OpureApp/launchImage.jpg");
 					BitmapDrawable drawable = new BitmapDrawable(bitmap);
 					launchImage.setBackground(drawable);
+					handler.postDelayed(runnable, 3000);
 				}
 				else
 				{
@@ -2142,6 +2143,7 @@ public class MainActivity extends SlidingActivity {
 								index,
 								AL_listviewData.get(index)
 										.getFilterValue());
+						setFilterStatus(AL_listviewData.get(index).getControlValue().substring(9, 11));
 						// wetIndex 5 is continuous humidifying: no number, and a separate
 						// background while power is on.
 						if (wetIndex != 5) {
@@ -2199,6 +2201,7 @@ public class MainActivity extends SlidingActivity {
 		int wetValue = Integer.valueOf(subStr2);
 		degree = Integer.valueOf(subStr4);
 		int timerIndex = Integer.valueOf(subStr3);
+		wetIndex = timerIndex;
 		int vocCount = vocValue;
 		// Levels 1 and 2 share the lowest band; any other level leaves textVOC2 unchanged but
 		// still feeds the overall level below.
@@ -2549,6 +2552,7 @@ public class MainActivity extends SlidingActivity {
 		textOffline.setVisibility(View.VISIBLE);
 		imagePanel.setImageResource(R.drawable.panel_offline);
 
+		togglePower.setChecked(false);
 		toggleLock.setChecked(false);
 		buttonWet.setImageResource(R.drawable.water_status_offline);
 		toggleTio2.setChecked(false);
@@ -3375,7 +3379,7 @@ public class MainActivity extends SlidingActivity {
 				dialog.cancel();
 			}
 
-		});
+		}).show();
 
 	}
 	

@@ -1072,7 +1072,7 @@ public class OptionActivity extends Activity {
 		String url = null;
 		try 
 		{
-			url = "https://plugserver.example/iserver/api/api_sec.php?gettype=addplugauth&uid=1&phone="+Tools.GetValueShare(this, "COUNTRY_CODE")+Tools.GetValueShare(this, "PHONE")+"&friendphone="+phone+"&friendname="+URLEncoder.encode(devicename,"UTF-8")+"&outletid="+Outletid+"&devicename="+devicename+"&admintype=U"+Tools.getHashKeyUrl(Tools.GetValueShare(this, "COUNTRY_CODE")+Tools.GetValueShare(this, "PHONE"));
+			url = "https://plugserver.example/iserver/api/api_sec.php?gettype=addplugauth&uid=1&phone="+Tools.GetValueShare(this, "COUNTRY_CODE")+Tools.GetValueShare(this, "PHONE")+"&friendphone="+phone+"&friendname="+URLEncoder.encode(UserName,"UTF-8")+"&outletid="+Outletid+"&devicename="+devicename+"&admintype=U"+Tools.getHashKeyUrl(Tools.GetValueShare(this, "COUNTRY_CODE")+Tools.GetValueShare(this, "PHONE"));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -1431,7 +1431,7 @@ public class OptionActivity extends Activity {
                             DB.UpData_SQL(str);
                         	imagePhoto.setImageResource(R.drawable.defaultimage);
                         	AQuery aq = new AQuery(OptionActivity.this);
-                        	SetJsonData.SetPIC(aq, OptionActivity.this,C.OutletID);
+                        	SetJsonData.SetPIC(aq, OptionActivity.this,outletID);
                         	dialog.dismiss();
                         }
                     }
@@ -1708,7 +1708,7 @@ public class OptionActivity extends Activity {
 						}
 					    
 						AQuery aq = new AQuery(OptionActivity.this);
-						AddAuthU2(aq, outletID, deviceName,GetCountryZipCode(),contactsArrayList.get(position).get(NUMBER).replace(" ", "").replace("+",""),contactsArrayList.get(position).get(NAME));
+						AddAuthU2(aq, outletID, deviceName,"",contactsArrayList.get(position).get(NUMBER).replace(" ", "").replace("+",""),contactsArrayList.get(position).get(NAME));
 					}else{
 						//有碼字
 						AQuery aq = new AQuery(OptionActivity.this);
