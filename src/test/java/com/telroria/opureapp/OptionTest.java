@@ -18,7 +18,6 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -82,9 +81,8 @@ public class OptionTest {
 		Host.signedIn("886", "912345678", "t");
 		main = Host.launch(RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(App.packageName));
-		org.robolectric.shadows.ShadowLog.stream = System.out; // TEMP
-		try { Host.until(() -> keepNewShares() && text(main, R.id.textName).equalsIgnoreCase("Livi...room")
-				&& !((MainActivity) main).loadingProgress.isShowing()); } catch (Throwable e) { System.out.println("TEMP " + System.currentTimeMillis() + Host.texts(main) + CloudServer.requests); throw e; }
+		Host.until(() -> keepNewShares() && text(main, R.id.textName).equalsIgnoreCase("Livi...room")
+				&& !((MainActivity) main).loadingProgress.isShowing());
 	}
 
 	/** Confirms the notice of a purifier newly shared with this phone (J8) when the main screen shows it. */
