@@ -76,7 +76,7 @@ public class AddMachineActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				if (!Tools.checkInternet(AddMachineActivity.this)) {
-					noInternetDialog().show();
+					messageDialog(getResources().getString(R.string.internetError)).show();
 				} else if (editID.getText().toString().trim().equals("")) {
 					messageDialog(getResources().getString(R.string.addMachineNoID)).show();
 				} else {
@@ -118,14 +118,6 @@ public class AddMachineActivity extends Activity {
 				}
 			}
 		});
-	}
-
-	public AlertDialog noInternetDialog() {
-		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		builder.setTitle(R.string.error);
-		builder.setMessage(R.string.internetError);
-		builder.setPositiveButton(R.string.OK, null);
-		return builder.create();
 	}
 
 	public AlertDialog messageDialog(String message) {

@@ -243,7 +243,11 @@ public class MainScreenTest {
 		a.launchImage.performClick();
 		assertEquals(View.GONE, a.launchImage.getVisibility());
 
-		// the next start with the same stamp: the saved image, no download, hidden after 3 s
+		// the next start with the same stamp, once the first one's photo download is through:
+		// the saved image, no download, hidden after 3 s
+		Host.until(() -> count("/iserver/images/upload/") > 0);
+		Thread.sleep(200);
+		Host.idle();
 		Host.mobileData();
 		MainActivity b = launch();
 		Host.until(() -> b.launchImage.getBackground() != null);
