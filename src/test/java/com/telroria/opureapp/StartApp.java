@@ -10,8 +10,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Starts the app as the phone does (README): the launcher intent of the installed app, on mobile
- * data with the cloud server stand-in, then prints the screen shown with its texts and writes its
- * picture to target/start.png.
+ * data with the cloud server stand-in, then prints the screen shown with its texts, writes its
+ * picture to target/start.png and lists the requests the stand-in received.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -25,5 +25,6 @@ public class StartApp {
 		System.out.println("Screen: " + shown.getClass().getSimpleName());
 		System.out.println("Texts:" + Host.texts(shown));
 		System.out.println("Picture: " + Host.picture(shown, "start").getAbsolutePath());
+		System.out.println("Server stand-in received: " + cloud.CloudServer.requests);
 	}
 }
