@@ -13,7 +13,9 @@ import android.view.View;
 import java.io.File;
 
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -24,6 +26,9 @@ import cloud.CloudServer;
 /** J17: a new user adds purifiers by their IDs from MainActivity's add buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class AddMachineTest {
+
+	@Rule
+	public final TestRule settle = Host.settle();
 	static final String PHONE = "886912345678", OFFICE = "PT0200685B3600A10903", LIVING = "PT0200685B36005D0501";
 
 	@BeforeClass

@@ -8,7 +8,9 @@ import android.app.Activity;
 import java.io.File;
 
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -16,6 +18,9 @@ import org.robolectric.RuntimeEnvironment;
 /** J1: a fresh install copies the database and opens the sign-up screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
+
+	@Rule
+	public final TestRule settle = Host.settle();
 
 	@BeforeClass
 	public static void freshInstall() {

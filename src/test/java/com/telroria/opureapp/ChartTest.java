@@ -25,7 +25,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -39,6 +41,9 @@ import cloud.CloudServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ChartSurface.class)
 public class ChartTest {
+
+	@Rule
+	public final TestRule settle = Host.settle();
 
 	static final String ID = "PT0200685B36005D0501";
 	static final int WHITE = 0xFFFFFFFF, BLUE = 0xFF4298D1, YELLOW = 0xFFFFFF00;

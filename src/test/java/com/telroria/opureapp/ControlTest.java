@@ -23,7 +23,9 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -34,6 +36,9 @@ import cloud.CloudServer;
 /** J4 (the main screen's controls) and J7 (the filter dialog) against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ControlTest {
+
+	@Rule
+	public final TestRule settle = Host.settle();
 	static final String LIVING = "PT0200685B36005D0501";
 
 	/** The main screen from the launcher, signed in, the owned purifier "Living room" shown. */

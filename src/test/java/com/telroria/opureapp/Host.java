@@ -16,10 +16,16 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import cloud.CloudServer;
@@ -30,6 +36,58 @@ import cloud.CloudServer;
  * what a screen shows.
  */
 public class Host {
+
+	/** The activities launched in this test and not yet destroyed. */
+	private static final List<ActivityController<? extends Activity>> running = new ArrayList<>();
+
+	/**
+	 * Each test's end as the phone's: within twenty seconds the app's work started in this test
+	 * ends (its own threads and its requests through AQuery), the main looper delivers what it
+	 * posted and the finished activities are destroyed, so that nothing of this test reaches the
+	 * next one. The sign-up countdown runs on the system's AsyncTask pool for its 120 s, as on the
+	 * phone, and only redraws its own screen.
+	 */
+	public static TestRule settle() {
+		return new ExternalResource() {
+			@Override
+			protected void after() {
+				try {
+					do {
+						until(() -> !appWorks());
+						idle();
+					} while (appWorks());
+					destroyFinished();
+				} catch (InterruptedException e) {
+					throw new AssertionError(e);
+				} finally {
+					running.clear();
+				}
+			}
+		};
+	}
+
+	private static boolean appWorks() {
+		for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+			boolean app = false, countdown = false;
+			for (StackTraceElement frame : t.getValue()) {
+				app |= frame.getClassName().startsWith(App.packageName + ".")
+						|| frame.getClassName().startsWith("com.androidquery.");
+				countdown |= frame.getClassName().startsWith("android.os.AsyncTask");
+			}
+			if (t.getKey() != Thread.currentThread() && app && !countdown)
+				return true;
+		}
+		return false;
+	}
+
+	private static void destroyFinished() {
+		for (ActivityController<? extends Activity> c : new ArrayList<>(running))
+			if (c.get().isDestroyed())
+				running.remove(c);
+			else if (c.get().isFinishing() && running.remove(c))
+				c.pause().stop().destroy();
+		idle();
+	}
 
 	/**
 	 * A new process on the phone (the app's statics as at a process start), Wi-Fi off and the
@@ -51,16 +109,25 @@ public class Host {
 		Tools.SetValueShare(app, "USERTOKEN", userToken);
 	}
 
-	/** Starts an activity from an intent and follows every activity it starts, as the phone does. */
+	/**
+	 * Starts an activity from an intent and follows every activity it starts, as the phone does:
+	 * one that finishes in onCreate is destroyed without being started.
+	 */
 	public static Activity launch(Intent intent) throws ClassNotFoundException {
 		Class<? extends Activity> c = Class.forName(intent.getComponent().getClassName())
 				.asSubclass(Activity.class);
-		return follow(Robolectric.buildActivity(c, intent).setup().get());
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(c, intent).create();
+		if (controller.get().isFinishing())
+			controller.destroy();
+		else
+			running.add(controller.start().postCreate(null).resume().visible());
+		return follow(controller.get());
 	}
 
 	/**
 	 * The activity shown after the given one has started whatever it starts: the first of the
 	 * app's own activities it started (requests to the system, such as permissions, are left).
+	 * Then the finished activities are destroyed.
 	 */
 	public static Activity follow(Activity activity) throws ClassNotFoundException {
 		idle();
@@ -68,7 +135,9 @@ public class Host {
 		for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; )
 			if (next.getComponent() != null)
 				first = next;
-		return first == null ? activity : launch(first);
+		Activity shown = first == null ? activity : launch(first);
+		destroyFinished();
+		return shown;
 	}
 
 	/** Runs the main looper until the condition holds, for at most twenty seconds. */

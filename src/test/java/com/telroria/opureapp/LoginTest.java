@@ -21,7 +21,9 @@ import android.widget.EditText;
 import java.io.File;
 
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -36,6 +38,9 @@ import cloud.CloudServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "+zh-rTW")
 public class LoginTest {
+
+	@Rule
+	public final TestRule settle = Host.settle();
 
 	@BeforeClass
 	public static void freshInstall() {

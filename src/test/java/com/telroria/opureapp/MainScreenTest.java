@@ -27,7 +27,9 @@ import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -42,6 +44,9 @@ import com.telroria.opureapp.db.DB;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MainScreenTest {
+
+	@Rule
+	public final TestRule settle = Host.settle();
 
 	static final String ME = "886912345678", KITCHEN = "PT0200685B36001A0101", GARAGE = "PT0200685B36002B0202",
 			DEN = "PT0200685B36003C0303";

@@ -25,7 +25,9 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -37,6 +39,9 @@ import cloud.CloudServer;
 /** J14 messages, J15 service request, J18 alert. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesServiceAlertTest {
+
+	@Rule
+	public final TestRule settle = Host.settle();
 
 	static final String LIVING = "PT0200685B36005D0501", OFFICE = "PT0200685B3600A10903";
 

@@ -36,7 +36,9 @@ import java.io.FileOutputStream;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -56,6 +58,9 @@ import cloud.CloudServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rTW")
 public class OptionTest {
+
+	@Rule
+	public final TestRule settle = Host.settle();
 	static final String LIVING = "PT0200685B36005D0501", BEDROOM = "PT0200685B36007A0702";
 	static final File PHOTO = new File("/sdcard/OpureApp/" + LIVING + ".png");
 	static final int PURPLE = 0xFF8E24AA;

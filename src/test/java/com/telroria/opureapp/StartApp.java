@@ -3,7 +3,9 @@ package com.telroria.opureapp;
 import android.app.Activity;
 import android.content.Intent;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -15,6 +17,9 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
+
+	@Rule
+	public final TestRule settle = Host.settle();
 
 	@Test
 	public void start() throws Exception {

@@ -23,7 +23,9 @@ import java.util.stream.Collectors;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -41,6 +43,9 @@ import cloud.CloudServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TimerTest {
+
+	@Rule
+	public final TestRule settle = Host.settle();
 	static final String LIVING = "PT0200685B36005D0501";
 
 	TimeZone zone;
