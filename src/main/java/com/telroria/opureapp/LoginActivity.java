@@ -258,8 +258,10 @@ public class LoginActivity extends Activity {
 					codeDialog().show();
 					return;
 				}
-				if(!Tools.checkInternet(LoginActivity.this))
+				if(!Tools.checkInternet(LoginActivity.this)) {
 					noInternetDialog().show();
+					return;
+				}
 				
 				Tools.gzlog("LoginActivity", "finish", 0);
 

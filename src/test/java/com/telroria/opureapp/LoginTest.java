@@ -14,6 +14,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -89,13 +91,24 @@ public class LoginTest {
 		assertTrue(Host.texts(a).contains(a.getString(R.string.codeErrorMseeage)));
 		assertNull(shadowOf(a).peekNextStartedActivity());
 
+		// the right code with no network: the dialog, and still not signed up
+		ConnectivityManager phone = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = phone.getActiveNetworkInfo();
+		shadowOf(phone).setActiveNetworkInfo(null);
 		((EditText) a.findViewById(R.id.editCheck)).setText(code());
+		click(a, R.id.textComplete);
+		assertTrue(Host.texts(a).contains(a.getString(R.string.internetError)));
+		Context app = RuntimeEnvironment.getApplication();
+		assertEquals(0, app.getSharedPreferences("count", Context.MODE_PRIVATE).getInt("count", 0));
+		assertFalse(a.isFinishing());
+
+		shadowOf(phone).setActiveNetworkInfo(network);
 		click(a, R.id.textComplete);
 		Host.until(a::isFinishing);
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-		Context app = RuntimeEnvironment.getApplication();
 		assertEquals(1, app.getSharedPreferences("count", Context.MODE_PRIVATE).getInt("count", 0));
+		assertEquals(1, CloudServer.requests.stream().filter(r -> r.contains("gettype=adduser")).count());
 		CloudServer.User user = CloudServer.users.get("886912345678");
 		assertEquals(user.usertoken, Tools.GetValueShare(app, "USERTOKEN"));
 		assertEquals(user.userid, Tools.GetValueShare(app, "USERID"));
