@@ -203,6 +203,14 @@ public class MainScreenTest {
 		a.imageDegreeOne.performClick();
 		assertEquals("°C", a.textDegree.getText().toString());
 		assertEquals("30", digits(a.white, a.imageDegreeTen, a.imageDegreeOne));
+
+		// °F and a mode command: the purifier reports 86 °F, which the next start shows as 30 °C
+		a.textDegree.performClick();
+		a.toggleLock.performClick();
+		Host.until(() -> CloudServer.purifiers.get(KITCHEN).nature.contains("0086"));
+		Host.mobileData();
+		MainActivity again = launch();
+		assertEquals("30", digits(again.white, again.imageDegreeTen, again.imageDegreeOne));
 	}
 
 	@Test
