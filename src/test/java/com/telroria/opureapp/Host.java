@@ -52,10 +52,7 @@ public class Host {
 			@Override
 			protected void after() {
 				try {
-					do {
-						until(() -> !appWorks());
-						idle();
-					} while (appWorks());
+					settled();
 					destroyFinished();
 				} catch (InterruptedException e) {
 					throw new AssertionError(e);
@@ -64,6 +61,17 @@ public class Host {
 				}
 			}
 		};
+	}
+
+	/**
+	 * Runs the main looper until the app's work ends (its own threads and its requests through
+	 * AQuery, the sign-up countdown left), for at most twenty seconds.
+	 */
+	public static void settled() throws InterruptedException {
+		do {
+			until(() -> !appWorks());
+			idle();
+		} while (appWorks());
 	}
 
 	private static boolean appWorks() {

@@ -310,7 +310,10 @@ public class OptionTest {
 		return option;
 	}
 
-	/** Leaves the options screen (back, unless it closed itself) and shows the main screen again. */
+	/**
+	 * Leaves the options screen (back, unless it closed itself) and shows the main screen again,
+	 * once it has reloaded (its photo download included).
+	 */
 	void back(Activity option) throws Exception {
 		if (!option.isFinishing())
 			tap(option, R.id.buttonBack);
@@ -322,6 +325,7 @@ public class OptionTest {
 		phone.callActivityOnStop(option);
 		phone.callActivityOnDestroy(option);
 		Host.until(() -> !((MainActivity) main).loadingProgress.isShowing());
+		Host.settled();
 	}
 
 	/** Types a value into the threshold dialog that a tap on the view opens, then OK. */
