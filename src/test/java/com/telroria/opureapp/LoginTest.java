@@ -124,7 +124,7 @@ public class LoginTest {
 		click(a, R.id.textAgree);
 		assertTrue(Host.texts(a).contains("886912345678"));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Host.until(() -> code() != null);
+		Host.until(() -> a.findViewById(R.id.login4).getVisibility() == View.VISIBLE);
 		((EditText) a.findViewById(R.id.editCheck)).setText(code());
 		click(a, R.id.textComplete);
 		Host.until(a::isFinishing);
