@@ -278,6 +278,8 @@ public class LoginActivity extends Activity {
 				String TelephoneNo = editPhone.getText().toString();
 				if(TelephoneNo.startsWith("0"))
 					TelephoneNo = TelephoneNo.substring(1);
+				Tools.SetValueShare(LoginActivity.this, "COUNTRY_CODE", CountryCode);
+				Tools.SetValueShare(LoginActivity.this, "PHONE", TelephoneNo);
 	            Add_user(aq, CountryCode + TelephoneNo, LoginActivity.this, APID);
 	            Get_Server_Info(aq);
 			}
