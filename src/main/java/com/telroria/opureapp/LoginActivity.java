@@ -150,7 +150,7 @@ public class LoginActivity extends Activity {
 		editCountryParams.topMargin = (int)(80 * ratio);
 		editCountry.setTextSize(ScreenUtility.px2dip(getApplicationContext(), 40) * ratio);
 		RelativeLayout.LayoutParams editPhoneParams = (RelativeLayout.LayoutParams) editPhone.getLayoutParams();
-		editCountryParams.leftMargin = (int)(20 * ratio);
+		editPhoneParams.leftMargin = (int)(20 * ratio);
 		editPhone.setTextSize(ScreenUtility.px2dip(getApplicationContext(), 40) * ratio);
 		
 		RelativeLayout.LayoutParams textUserInfo1Params = (RelativeLayout.LayoutParams) textUserInfo1.getLayoutParams();
@@ -550,7 +550,7 @@ public class LoginActivity extends Activity {
 		textPhone.setText(phone);
 		
 		TextView textInfo = (TextView) v.findViewById(R.id.textInfo);
-		RelativeLayout.LayoutParams textInfoParams = (RelativeLayout.LayoutParams) textPhone.getLayoutParams();
+		RelativeLayout.LayoutParams textInfoParams = (RelativeLayout.LayoutParams) textInfo.getLayoutParams();
 		textInfoParams.topMargin = (int) (20 * ratio);
 		textInfo.setTextSize(ScreenUtility.px2dip(getApplicationContext(), 40) * ratio);
 	
