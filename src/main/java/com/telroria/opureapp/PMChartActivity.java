@@ -414,9 +414,9 @@ public class PMChartActivity extends Activity{
 						
 						for(int i =0;i<length;i++){
 							
-							// %S upper-cases every value before it goes into the statement.
-							// HIST_TYPE is stored in Date, H_ in Hour and QUALITY in PM.
-							value_sql = String.format("INSERT INTO AIRCHART (OutletID,Date,Hour,PM)  VALUES ('%S','%S','%S','%S');",escapeSql(outletID),escapeSql(json.getJSONArray("data").getJSONObject(i).getString("HIST_TYPE")),escapeSql(json.getJSONArray("data").getJSONObject(i).getString("H_")),escapeSql(json.getJSONArray("data").getJSONObject(i).getString("QUALITY")));
+							// Each value goes into the statement as given, so OutletID matches the
+							// delete above. HIST_TYPE is stored in Date, H_ in Hour and QUALITY in PM.
+							value_sql = String.format("INSERT INTO AIRCHART (OutletID,Date,Hour,PM)  VALUES ('%s','%s','%s','%s');",escapeSql(outletID),escapeSql(json.getJSONArray("data").getJSONObject(i).getString("HIST_TYPE")),escapeSql(json.getJSONArray("data").getJSONObject(i).getString("H_")),escapeSql(json.getJSONArray("data").getJSONObject(i).getString("QUALITY")));
 							
 							
 							Tools.gzlog("ADD_SQL", value_sql, 2);

@@ -446,11 +446,11 @@ public class WetChartActivity extends Activity {
 						 DB.Delete_SQL("DELETE FROM WETCHART WHERE OutletID='"+escapeSql(id)+"'");
 						 for(int i=0;i<length;i++)
 						 {
-							 // %S upper-cases each formatted value, so every stored text,
-							 // including OutletID, is upper case. escapeSql doubles single quotes
-							 // so a value cannot end the literal early.
+							 // Each value is stored as given, so OutletID matches the delete above
+							 // and the later lookups. escapeSql doubles single quotes so a value
+							 // cannot end the literal early.
 							 String sql = String.format("INSERT INTO WETCHART (OutletID,Date,Hour,Wet,WetFood,Wet3C,WetBody,WetSkin) "
-									 +" VALUES ('%S','%S','%S','%S','%S','%S','%S','%S');",
+									 +" VALUES ('%s','%s','%s','%s','%s','%s','%s','%s');",
 									 escapeSql(id),
 									 escapeSql(jo.getJSONArray("data").getJSONObject(i).getString("HIST_TYPE")),
 									 escapeSql(jo.getJSONArray("data").getJSONObject(i).getString("H_")),

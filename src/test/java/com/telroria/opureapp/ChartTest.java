@@ -262,4 +262,24 @@ public class ChartTest {
 		assertColor(BLUE, pmAt(chart, 3, 1));
 		assertEquals(sent, CloudServer.requests.size());
 	}
+
+	/** An outlet id in lower case: its rows are stored under it, so a reload replaces them. */
+	@Test
+	public void lowerCaseOutletId() throws Exception {
+		Host.mobileData();
+		CloudServer.load(DATA);
+		Host.signedIn("886", "912345678", "t");
+		String id = ID.toLowerCase();
+		WetChartActivity wet = opened(WetChartActivity.class);
+		PMChartActivity pm = opened(PMChartActivity.class);
+		for (int round = 0; round < 2; round++) {
+			wet.getData(new AQuery(wet), id, wet);
+			pm.getData(new AQuery(pm), id, pm);
+			Host.settled();
+		}
+		assertEquals(List.of(0, 6, 9), hours(DB.getDayWet(id, "T")));
+		assertEquals(List.of(2, 10, 15), hours(DB.getDayPM(id, "Y")));
+		assertColor(BLUE, wetAt(wet, 6, 50));
+		assertColor(BLUE, pmAt(pm, 6, 2));
+	}
 }
