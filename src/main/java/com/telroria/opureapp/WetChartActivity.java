@@ -52,10 +52,12 @@ public class WetChartActivity extends Activity {
 	
 	/**
 	 * Day maps are read by "hour" and "wet". Sample maps are read by "hour" and one of "food",
-	 * "3c", "body" or "skin". Values are percentages.
+	 * "3c", "body" or "skin". Values are percentages. They stay empty until getAllData fills them.
 	 */
 	ArrayList<HashMap<String,Integer>> 
-	todayArray,yesturdayArray,sampleArray;
+	todayArray = new ArrayList<HashMap<String,Integer>>(),
+	yesturdayArray = new ArrayList<HashMap<String,Integer>>(),
+	sampleArray = new ArrayList<HashMap<String,Integer>>();
 	
 	private Canvas canvas;
 	private SurfaceHolder surfaceHolder;
@@ -285,7 +287,7 @@ public class WetChartActivity extends Activity {
 	
 	/**
 	 * Reloads both day series and the sample series from the database, then draws without a sample
-	 * series. Tapping a button before this has run leaves the lists null.
+	 * series. Tapping a button before this has run draws the empty lists.
 	 */
 	public void getAllData(String id)
 	{
@@ -297,7 +299,7 @@ public class WetChartActivity extends Activity {
 
 	/**
 	 * Repaints the whole chart: background, yesterday, today and, if idx is 1 to 4, one sample
-	 * series. It needs getAllData to have filled all three lists and the surface to exist. Any idx
+	 * series. It needs the surface to exist. Any idx
 	 * above 4 leaves type empty, and the sample lookups then fail.
 	 */
 	public void drawCanvas(int idx)

@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 
 import cloud.CloudServer;
 
@@ -281,5 +282,20 @@ public class ChartTest {
 		assertEquals(List.of(2, 10, 15), hours(DB.getDayPM(id, "Y")));
 		assertColor(BLUE, wetAt(wet, 6, 50));
 		assertColor(BLUE, pmAt(pm, 6, 2));
+	}
+
+	/** Back on the loading dialog, then a sample button: the chart draws what it has so far. */
+	@Test
+	public void sampleButtonBeforeTheReply() throws Exception {
+		Activity main = mainScreen();
+		main.findViewById(R.id.imageWet).performClick();
+		Activity chart = Host.launch(shadowOf(main).getNextStartedActivity());
+		SurfaceView surfaceView = chart.findViewById(R.id.surfaceView);
+		for (SurfaceHolder.Callback c : shadowOf(surfaceView).getFakeSurfaceHolder().getCallbacks())
+			c.surfaceCreated(surfaceView.getHolder());
+		ShadowDialog.getLatestDialog().onBackPressed();
+		chart.findViewById(R.id.buttomSubLayout2).performClick();
+		Host.settled();
+		assertColor(BLUE, wetAt(chart, 6, 50));
 	}
 }
