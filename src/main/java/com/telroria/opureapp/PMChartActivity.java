@@ -455,13 +455,14 @@ public class PMChartActivity extends Activity{
 	
 	
 	/**
-	 * Call this only while the surface exists. The canvas is never cleared, so the background
-	 * drawn over the full surface is what hides the previous frame.
+	 * Draws nothing while the surface does not exist. The canvas is never cleared, so the
+	 * background drawn over the full surface is what hides the previous frame.
 	 */
 	public void drawCanvas()
 	{
 		Tools.gzlog("WetChartActivity", "drawCanvas",1);
         Canvas canvas = surfaceHolder.lockCanvas();
+        if(canvas==null) return;
         
         Paint paint = new Paint();
         paint.setTextSize(30f * ratio);

@@ -299,13 +299,14 @@ public class WetChartActivity extends Activity {
 
 	/**
 	 * Repaints the whole chart: background, yesterday, today and, if idx is 1 to 4, one sample
-	 * series. It needs the surface to exist. Any idx
-	 * above 4 leaves type empty, and the sample lookups then fail.
+	 * series. It draws nothing while the surface does not exist. Any idx above 4 leaves type empty,
+	 * and the sample lookups then fail.
 	 */
 	public void drawCanvas(int idx)
 	{
 		Tools.gzlog("WetChartActivity", "drawCanvas", 1);
 		Canvas canvas = surfaceHolder.lockCanvas();
+		if(canvas==null) return;
 		Paint paintYesturday = new Paint();  
 		paintYesturday.setTextSize(30*r);
 	    paintYesturday.setColor(-0xbd672f);  
