@@ -2,6 +2,7 @@ package com.telroria.opureapp;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -391,10 +392,10 @@ public class Timing extends Activity
 			String PHONE,String UserID,String ID)
 	{
 		
-		// %S upper-cases every argument, including the title and the numbers' text. The hash key
-		// from the country code and phone is appended after the user token.
-		final String URL = String.format(("https://timer-api.example/iserver/api/api_sec.php?gettype=addiplugtimer&outletid=%S&trigertime=%S&endtime=%S&target=%S&phone=%S&userid=%S&title=%S&disabled=0&usertoken=%S")
-				,outletID,STime,ETime,PlugIS_ON_OFF,PHONE,UserID,ID,C.USERTOKEN);
+		// The title is encoded as the user typed it. The hash key from the country code and phone
+		// is appended after the user token.
+		final String URL = String.format(("https://timer-api.example/iserver/api/api_sec.php?gettype=addiplugtimer&outletid=%s&trigertime=%s&endtime=%s&target=%s&phone=%s&userid=%s&title=%s&disabled=0&usertoken=%s")
+				,outletID,STime,ETime,PlugIS_ON_OFF,PHONE,UserID,Uri.encode(ID),C.USERTOKEN);
 		
 		String hashKey = Tools.getHashKeyUrl(Tools.GetValueShare(aq2.getContext(), "COUNTRY_CODE") +Tools.GetValueShare(aq2.getContext(), "PHONE") );
 		

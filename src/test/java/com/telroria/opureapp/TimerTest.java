@@ -240,4 +240,19 @@ public class TimerTest {
 	static List<JSONObject> timers() {
 		return CloudServer.purifiers.get(LIVING).timers;
 	}
+
+	@Test
+	public void editedTitleIsSentAsTyped() throws Exception {
+		Schedule s = schedule(null);
+		s.spinnerDay.setSelection(0);
+		Host.idle();
+		shadowOf(s.listView).performItemClick(22);
+		Timing_Status status = next(s, Timing_Status.class);
+		status.Edit.performClick();
+		Timing edit = next(status, Timing.class);
+		((EditText) edit.findViewById(R.id.TimerName)).setText("Tea & Cake");
+		edit.findViewById(R.id.Editor_button_finish).performClick();
+		Host.until(() -> edit.isFinishing() && timers().size() == 1);
+		assertEquals("Tea & Cake", timers().get(0).getString("TITLE"));
+	}
 }
