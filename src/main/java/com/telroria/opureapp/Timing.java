@@ -101,8 +101,8 @@ public class Timing extends Activity
 			timePicker2.setCurrentHour(ETH); 
 		    timePicker2.setCurrentMinute(ETM);
 	        // This replaces the finish listener set in init(), because init() ran earlier. When
-	        // editing, the old timer C.TIMERID is deleted, and this class's Set_Timer re-adds it
-	        // and closes the screen once a reply arrives.
+	        // editing, this class's Set_Timer re-adds the timer, deletes the old timer C.TIMERID
+	        // once the server has added it, and closes the screen once a reply arrives.
 	        finish.setOnClickListener(new View.OnClickListener()
 	         {
 				@Override
@@ -156,7 +156,6 @@ public class Timing extends Activity
 					}
 					else 
 					{
-						SetJsonData.Del_Timer(aq, outletID,C.TIMERID);
 						if(timePicker2.getCurrentHour()==0&&timePicker2.getCurrentMinute()==0) 	
 						{
 							// timeDefFromSunday(24, 0) is the next day's 00:00. For example, with
@@ -412,9 +411,11 @@ public class Timing extends Activity
 					try 
 					{
 						json.toString();
-						// get() throws when "status" is absent, which skips the finish. The status
-						// value itself is not checked.
+						// get() throws when "status" is absent, which skips the finish. Any status
+						// value closes the screen; only "1", the server's success, deletes the old
+						// timer.
 						json.get("status");
+						if(json.getString("status").equals("1")) SetJsonData.Del_Timer(aq2, outletID, C.TIMERID);
                  	   
 					    Intent intent = new Intent();  
 					    Bundle bundle = new Bundle();   
