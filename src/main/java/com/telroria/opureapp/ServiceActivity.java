@@ -366,9 +366,10 @@ public class ServiceActivity extends Activity {
 		String srcFile = filePath;
 		String tagName = "fileToUpload";
 		int bytesRead, bytesAvailable, bufferSize;
+		FileInputStream fileInputStream = null;
 		try {
 			// A missing log file throws here, so nothing is sent.
-			FileInputStream fileInputStream = new FileInputStream(file);
+			fileInputStream = new FileInputStream(file);
 			URL oURL = new URL(url);
 			HttpURLConnection httpconnection = (HttpURLConnection) oURL.openConnection();
 			httpconnection.setDoInput(true);
@@ -423,11 +424,16 @@ public class ServiceActivity extends Activity {
 		    	 line.indexOf(".png");
 		     }
 		    } while(line != null);
+		    reader.close();
+		    httpconnection.disconnect();
 		    
 		}catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (final Exception e) {
 			e.printStackTrace();
+		} finally {
+			// A failed connect or write skips the close above, so the log file is closed here.
+			try { if(fileInputStream != null) fileInputStream.close(); } catch (Exception e) { }
 		}
 		// This returns 0 whether the upload succeeded or failed, because every exception is caught
 		// above.
