@@ -45,14 +45,14 @@ public class DB {
     /**
      * 在SQLiteDataBase中用這個值作為資料庫的文件名
      */
-    private static String DB_NAME = "plug.db";
+    private static String DB_NAME = "opera_app.db";
     
     /**
      * Copies the bundled asset byte for byte to DB_PATH + DB_NAME, overwriting any file already
      * there, then leaves dbrw open on the copy.
      */
     public static void copyDataBase(Context context) throws IOException {
-        InputStream myInput = context.getAssets().open("/FamilyAsyst/assets.plug.db");
+        InputStream myInput = context.getAssets().open("opera_app.db");
         String outFileName = DB_PATH + DB_NAME;
         OutputStream myOutput = new FileOutputStream(outFileName);
  
@@ -71,31 +71,34 @@ public class DB {
     
 	/**
 	 * Copies opera_app.db from assets only when databaseFilename does not exist yet, so an
-	 * existing database keeps its rows. It returns dbrw as it currently stands without opening it,
-	 * or null if the copy throws.
+	 * existing database keeps its rows; a copy that fails partway is removed. It then opens dbrw
+	 * on the file and returns it, or null if the copy or the open throws.
 	 */
 	public static SQLiteDatabase openDatabase2(Context context) {
 		try {
 			String databaseFilename =
 					"/data/data/com.telroria.opureapp/database/opera_app.db";
 			
-			File dir = new File(DATABASE_PATH);
+			File dir = new File(DB_PATH);
 			if (!dir.exists())
 				dir.mkdir();
 			
 			if (!(new File(databaseFilename)).exists()) {
-				InputStream is = context.getAssets().open("opera_app.db");
-				FileOutputStream fos = new FileOutputStream(databaseFilename);
-				byte[] buffer = new byte[8192];
-				int count = 0;
-				while ((count = is.read(buffer)) > 0) {
-					fos.write(buffer, 0, count);
+				try (InputStream is = context.getAssets().open("opera_app.db");
+						FileOutputStream fos = new FileOutputStream(databaseFilename)) {
+					byte[] buffer = new byte[8192];
+					int count = 0;
+					while ((count = is.read(buffer)) > 0) {
+						fos.write(buffer, 0, count);
+					}
+					Log.d("Marlow", "Create DB");
+				} catch (IOException e) {
+					new File(databaseFilename).delete();
+					throw e;
 				}
-				Log.d("Marlow", "Create DB");
-				fos.close();
-				is.close();
 			}
 			
+			dbrw = SQLiteDatabase.openOrCreateDatabase(databaseFilename, null);
 			return dbrw;
 		} catch (Exception e) {
 			Log.e("Marlow", e.toString());
