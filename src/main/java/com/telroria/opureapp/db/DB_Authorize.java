@@ -11,6 +11,7 @@ import com.telroria.opureapp.contact.Authorize;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -45,7 +46,7 @@ public class DB_Authorize {
 
 	/**
 	 * Every row overwrites select_Phone, so this returns the first column of the last row. It
-	 * returns "" when nothing matches or the query throws, and it leaves dbrw open.
+	 * returns "" when nothing matches or the query throws, closes its cursor and leaves dbrw open.
 	 */
 	public static String getAuthorize_Phone(String search_SQL) {
 		String select_Phone = "";
@@ -64,16 +65,18 @@ public class DB_Authorize {
 		} catch (Exception e) {
 			Log.e("Marlow", e.toString());
 		}
+		if (c != null)
+			c.close();
 
 		return select_Phone;
 	}
 
 	// 刪除Authorize
-	public static void Delete_Authorizes() {
+	public static void Delete_Authorizes(String Outlet_ID) {
 		String TABLE_Authorize = "Authorize";
 		String O_ID = "Outlet_ID = ?";
 		dbrw.delete(TABLE_Authorize, O_ID,
-				new String[] { "PT0200685B36005D0501" });
+				new String[] { Outlet_ID });
 		dbrw.close();
 	}
 
@@ -100,33 +103,37 @@ public class DB_Authorize {
 		c.moveToFirst();
 		String re_data = c.getString(0);
 		c.moveToNext();
+		c.close();
         Log.d("Marlow", sql);
         return re_data;
 	}
 	
 	/**
 	 * The file lives at DATABASE_PATH + "/OpureApp/plug.db". The asset is copied only when that
-	 * file is missing; dbrw is then opened and returned, or null on any exception.
+	 * file is missing (a copy that fails partway is removed); dbrw is then opened and returned,
+	 * or null on any exception.
 	 */
 	public static SQLiteDatabase openDatabase2(Context context) {
 
 		try {
 			String databaseFilename = DATABASE_PATH + "/OpureApp/"
 					+ DATABASE_FILENAME;
-			File dir = new File(DATABASE_PATH);
+			File dir = new File(DATABASE_PATH + "/OpureApp");
 			if (!dir.exists())
 				dir.mkdir();
 			if (!(new File(databaseFilename)).exists()) {
-				InputStream is = context.getAssets().open("opera_app.db");
-				FileOutputStream fos = new FileOutputStream(databaseFilename);
-				byte[] buffer = new byte[8192];
-				int count = 0;
-				while ((count = is.read(buffer)) > 0) {
-					fos.write(buffer, 0, count);
+				try (InputStream is = context.getAssets().open("opera_app.db");
+						FileOutputStream fos = new FileOutputStream(databaseFilename)) {
+					byte[] buffer = new byte[8192];
+					int count = 0;
+					while ((count = is.read(buffer)) > 0) {
+						fos.write(buffer, 0, count);
+					}
+					Log.d("Marlow", "Create DB");
+				} catch (IOException e) {
+					new File(databaseFilename).delete();
+					throw e;
 				}
-				Log.d("Marlow", "Create DB");
-				fos.close();
-				is.close();
 			}
 
 			dbrw = SQLiteDatabase.openOrCreateDatabase(databaseFilename, null);
