@@ -44,10 +44,8 @@ public class App extends Application {
 			// mkdir creates only the last directory, so the parent path has to exist already.
 			if (!dir.exists())
 				dir.mkdir();
-			try {
-
-				InputStream is = getBaseContext().getAssets().open(dbName);
-				OutputStream os = new FileOutputStream(root + dbName);
+			try (InputStream is = getBaseContext().getAssets().open(dbName);
+					OutputStream os = new FileOutputStream(root + dbName)) {
 				byte[] buffer = new byte[1024];
 				int length;
 				// Copies in 1024-byte chunks until read returns -1 at the end of the asset.
@@ -56,12 +54,11 @@ public class App extends Application {
 				}
 
 				os.flush();
-				os.close();
-				is.close();
 			} catch (IOException e) {
-				// An IOException is only printed. If the output file was already created, it
-				// exists afterwards and the next start skips the copy.
+				// An IOException is printed and a partly written file removed, so the next start
+				// copies again.
 				e.printStackTrace();
+				new File(root + dbName).delete();
 			}
 		}
 	}
