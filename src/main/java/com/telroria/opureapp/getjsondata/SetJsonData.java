@@ -93,10 +93,10 @@ public class SetJsonData {
 	//Notify
 	public static void Json_Plug_Notify_ON_OFF(AQuery aq,String outletid,String status){
 		
-		// Message type, key, value and phone are fixed in the URL. No dialog is shown, and the
-		// reply is only printed.
-		String url="https://plug-server.example/api/api_sec.php?gettype=setonemsgdef&outletid="+outletid+"&msgtype=ON&msgkey=IS_ON&msgvalue=1&phone=0900000000&usertoken="+C.USERTOKEN;
+		// Message type and key are fixed in the URL; the value is the given status and the phone
+		// the stored country code and phone. No dialog is shown, and the reply is only printed.
 		String PhoneCountry=Tools.GetValueShare(aq.getContext(),"COUNTRY_CODE")+Tools.GetValueShare(aq.getContext(),"PHONE");
+		String url="https://plug-server.example/api/api_sec.php?gettype=setonemsgdef&outletid="+outletid+"&msgtype=ON&msgkey=IS_ON&msgvalue="+status+"&phone="+PhoneCountry+"&usertoken="+C.USERTOKEN;
 		String Final=url+Tools.getHashKeyUrl(PhoneCountry);
 		aq.ajax(Final, JSONObject.class, new AjaxCallback<JSONObject>() {
 			public void callback(String url, JSONObject json,AjaxStatus status){		 
