@@ -88,8 +88,8 @@ public class TimerTest {
 		assertEquals("149400", sent.getString("END_TIME"));
 		assertEquals("1", sent.getString("STATE"));
 		s = back();
-		assertEquals("WORK  8:00 - 9:30", row(s, 8));
-		assertEquals("WORK  8:00 - 9:30", row(s, 9));
+		assertEquals("Work  8:00 - 9:30", row(s, 8));
+		assertEquals("Work  8:00 - 9:30", row(s, 9));
 		assertEquals("", row(s, 10));
 	}
 

@@ -211,10 +211,9 @@ public class SetJsonData {
 	
 	public static void Set_Timer(AQuery aq,String outletid,int trigertime,int endtime,String target,String phone,String id,String title){
 
-		// %S upper-cases every argument. Ints come out as plain decimals. Letters in the encoded
-		// title and in the token are sent in upper case: title "a b" encodes to "a+b" and is sent
-		// as "A+B".
-		String url="https://plug-server.example/api/api_sec.php?gettype=addiplugtimer&"+"outletid=%S&trigertime=%S&endtime=%S&target=%S&phone=%S&userid=%S&title=%S&disabled=0&usertoken=%S";
+		// %s keeps each argument's case, and ints come out as plain decimals. The title is sent
+		// encoded: "a b" goes as "a+b".
+		String url="https://plug-server.example/api/api_sec.php?gettype=addiplugtimer&"+"outletid=%s&trigertime=%s&endtime=%s&target=%s&phone=%s&userid=%s&title=%s&disabled=0&usertoken=%s";
 		
 		String urll =String.format(url,outletid,trigertime,endtime,target,phone,id,encodeParam(title),C.USERTOKEN);
 		// Signed with the phone argument rather than the stored values.
