@@ -95,9 +95,9 @@ public class GetJsonData extends Activity {
     							// keeps a quote inside an outlet ID from ending the literal.
     							Plug_DB.updata("Outlet_ID" +"='"+sqlEscape(outletIDLS.get(i))+"'", userNameLS.get(i), adminFlagLS.get(i), friendLS.get(i), "", deviceLS.get(i));
     						}
-    						Plug_DB.GetOutletIDlS.clear();
     					}
     				}    			
+    				Plug_DB.GetOutletIDlS.clear();
 			        }catch (JSONException e) {
 			        	Log.e("DevLog","Jason:"+e.toString());
 			        }	 
@@ -118,23 +118,23 @@ public class GetJsonData extends Activity {
     				Log.i("DevLog",json.getJSONArray("data").getJSONObject(0).names().toString());
     				count = json.getJSONArray("data").length();
     				for(int i=0;i<json.getJSONArray("data").length();i++){
-    					state_standbyLS.add(json.getJSONArray("data").getJSONObject(i).get("OUTLET_ID").toString());
-    					state_outletIDLS.add(json.getJSONArray("data").getJSONObject(i).get("STATE").toString());
-    					stateLS.add(json.getJSONArray("data").getJSONObject(i).get("STATE_TARGET").toString());
-    					state_targetLS.add(json.getJSONArray("data").getJSONObject(i).get("ATTRID_VAL").toString());
-    					state_attrid_valLS.add(json.getJSONArray("data").getJSONObject(i).get("STANDBY").toString());
+    					state_standbyLS.add(json.getJSONArray("data").getJSONObject(i).get("STANDBY").toString());
+    					state_outletIDLS.add(json.getJSONArray("data").getJSONObject(i).get("OUTLET_ID").toString());
+    					stateLS.add(json.getJSONArray("data").getJSONObject(i).get("STATE").toString());
+    					state_targetLS.add(json.getJSONArray("data").getJSONObject(i).get("STATE_TARGET").toString());
+    					state_attrid_valLS.add(json.getJSONArray("data").getJSONObject(i).get("ATTRID_VAL").toString());
     					state_MEDIUM_USELS.add(json.getJSONArray("data").getJSONObject(i).get("MEDIUM_USE").toString());
     					state_HEAVY_USELS.add(json.getJSONArray("data").getJSONObject(i).get("HEAVY_USE").toString());
     					state_ATTRID_VAL.add(json.getJSONArray("data").getJSONObject(i).get("ATTRID_VAL").toString());
     				}
-    				for(int i=0;i<count;i++){
+    				for(int i=0;i<outletIDLS.size();i++){
     					for(int j=0;j<Plug_DB.GetOutletIDlS.size();j++){
     						if(outletIDLS.get(i).equals(Plug_DB.GetOutletIDlS.get(j))){ 
     							Plug_DB.updata("Outlet_ID" +"='"+sqlEscape(outletIDLS.get(i))+"'", userNameLS.get(i), adminFlagLS.get(i), friendLS.get(i), "", deviceLS.get(i));
     						}
-    						Plug_DB.GetOutletIDlS.clear();
     					}
     				}    			
+    				Plug_DB.GetOutletIDlS.clear();
 			        }catch (JSONException e) {
 			        	Log.e("DevLog","Jason:"+e.toString());
 			        }	 
