@@ -344,14 +344,14 @@ public class GetJsonData extends Activity {
     					}
     					
     				}
-    				// The shared static dialog is closed only after the authorized rows have been
-    				// written.
-    				progressDialog.dismiss();
                   	
     			} catch (JSONException e) {
     					} 
               	
     		}
+    		// The shared static dialog is closed once the reply is handled: after the authorized
+    		// rows have been written, or when there was no reply or it could not be read.
+    		progressDialog.dismiss();
     		}
     		});    	
                       	
