@@ -97,7 +97,7 @@ public class MessagesServiceAlertTest {
 				.put(message("2", OFFICE, "Office air is poor")).put(message("3", LIVING, "Air is poor")));
 		Activity list = messages(m);
 		assertEquals(2, rows(list));
-		assertTrue(Host.texts(list).endsWith(" AIR IS POOR | CARBON FILTER DUE |"));
+		assertTrue(Host.texts(list).endsWith(" Air is poor | Carbon filter due |"));
 
 		list.findViewById(R.id.buttonBack).performClick();
 		list = messages(m);

@@ -264,16 +264,16 @@ public class GetJsonData extends Activity {
     				
     				for(int i=0;i<NotifyList.size();i++){
     					String pushID = NotifyList.get(i).getID();
-    					// %S upper-cases the escaped ID. A message is inserted only when this
+    					// %s keeps the escaped ID's case. A message is inserted only when this
     					// lookup does not return the same ID, so rows already in PUSHNOTIFY are
     					// not duplicated.
-    					String GETPushID = "SELECT PushID FROM PUSHNOTIFY  WHERE PushID='%S'";
+    					String GETPushID = "SELECT PushID FROM PUSHNOTIFY  WHERE PushID='%s'";
     					GETPushID = String.format(GETPushID,sqlEscape(pushID) );  
     					String QueryStringMSG = DB.Query_Single(GETPushID);
     					
     					if(!pushID.equals(QueryStringMSG)){
     					String SQLInsert = "INSERT INTO PUSHNOTIFY (OutletID,PlugName,MsgType,MsgContent,MsgTo,RecTime,PushID) "
-    							+ " VALUES ('%S','%S','%S','%S','%S','%S','%S');";	
+    							+ " VALUES ('%s','%s','%s','%s','%s','%s','%s');";	
     					
     					// MsgTo is always stored as "1". The remaining values pass through
     					// sqlEscape before formatting.
@@ -440,12 +440,12 @@ public class GetJsonData extends Activity {
 	 */
 	public static void CreateDB(String User_Name,String Admin_Flag,String Outlet_ID,String Friend,String FName,String PlugName){
 		String User= User_Name;
-		String QueryAuthStringOutlet = "SELECT  Outlet_ID FROM Authorize WHERE User_Name='%S';";
+		String QueryAuthStringOutlet = "SELECT  Outlet_ID FROM Authorize WHERE User_Name='%s';";
 		String SQLInsert = "INSERT INTO Authorize (User_Name,PlugName,Outlet_ID,Admin_Flag,Friend,FName,Device,IS_Authed,Rec_Time) "
-					       + " VALUES ('%S'  ,'%S','%S','%S','%S','%S','%S','%S','%S');";
+					       + " VALUES ('%s'  ,'%s','%s','%s','%s','%s','%s','%s','%s');";
 		
-		// %S in String.format upper-cases its argument, so names and IDs are stored and looked up
-		// in upper case. For example, "o'neil" becomes O''NEIL after sqlEscape and formatting.
+		// %s keeps each argument's case, so names and IDs are stored and looked up as given. For
+		// example, "o'neil" becomes o''neil after sqlEscape and formatting.
 		QueryAuthStringOutlet = String.format(QueryAuthStringOutlet,
 				sqlEscape(User));
 		SQLInsert = String.format(SQLInsert,
@@ -458,7 +458,7 @@ public class GetJsonData extends Activity {
 			"",
 			"");
 		
-		String SQLDelete = "DELETE FROM Authorize WHERE Outlet_ID='%S'";
+		String SQLDelete = "DELETE FROM Authorize WHERE Outlet_ID='%s'";
 		SQLDelete = String.format(SQLDelete,sqlEscape(Outlet_ID) );		
 		// Runs the lookup for this user before the delete. Its result is not read.
 		DB.Query_Single(QueryAuthStringOutlet);		
