@@ -322,7 +322,8 @@ public class Tools{
 			log_name = tz.getDisplayName(false, TimeZone.SHORT);
 		}else if(mode==2){
 			Log.d("Dana",tz.getID());
-			log_name = tz.getID().split("/")[1];
+			String[] id = tz.getID().split("/");
+			log_name = id[id.length > 1 ? 1 : 0];
 		}else if(mode==3){
 			Log.d("Dana",(tz.getRawOffset()/1000/60/60)+"");
 			log_name = (tz.getRawOffset()/1000/60/60)+"";
