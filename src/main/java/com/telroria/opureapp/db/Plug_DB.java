@@ -14,7 +14,7 @@ import java.util.List;
  */
 public class Plug_DB {
 
-	/** Outlet IDs to compare with a server list; GetJsonData clears it after each comparison. */
+	/** Outlet IDs to compare with a server list; GetJsonData clears it after all comparisons. */
 	public static List<String> GetOutletIDlS = new ArrayList<String>();
 
 	/**
