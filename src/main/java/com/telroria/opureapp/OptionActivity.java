@@ -1746,7 +1746,7 @@ public class OptionActivity extends Activity {
 	                uploadFile2(f.getAbsolutePath());
 	            }
 
-	        }).run();
+	        }).start();
 	    } catch (FileNotFoundException e) {
 	        e.printStackTrace();
 	    } catch (IOException e) {

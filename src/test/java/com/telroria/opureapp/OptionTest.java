@@ -32,6 +32,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -121,7 +122,7 @@ public class OptionTest {
 		Bitmap taken = Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888);
 		taken.eraseColor(PURPLE);
 		shadowOf(option).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().putExtra("data", taken));
-		Host.until(() -> !CloudServer.purifiers.get(LIVING).pic.equals("0"));
+		Host.until(() -> !CloudServer.purifiers.get(LIVING).pic.equals("0") && CloudServer.uploads.containsKey(LIVING + ".png"));
 		assertEquals(PURPLE, centre(option));
 		assertEquals(PURPLE, BitmapFactory.decodeFile(PHOTO.getPath()).getPixel(80, 60));
 		byte[] sent = CloudServer.uploads.get(LIVING + ".png");
@@ -414,5 +415,32 @@ public class OptionTest {
 		public int update(Uri uri, ContentValues values, String selection, String[] args) {
 			return 0;
 		}
+	}
+
+	@Test
+	public void screenIsFreeWhileThePhotoUploads() throws Exception {
+		Activity option = open();
+		tap(option, R.id.imagePhoto);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		IntentForResult camera = shadowOf(option).getNextStartedActivityForResult();
+		Bitmap taken = Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888);
+		taken.eraseColor(PURPLE);
+		// the server takes two seconds to answer
+		CountDownLatch busy = new CountDownLatch(1);
+		Thread server = new Thread(() -> {
+			synchronized (CloudServer.class) {
+				busy.countDown();
+				try {
+					Thread.sleep(2000);
+				} catch (InterruptedException e) {
+				}
+			}
+		});
+		server.start();
+		busy.await();
+		shadowOf(option).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().putExtra("data", taken));
+		assertTrue(server.isAlive());
+		assertEquals(PURPLE, centre(option));
+		Host.until(() -> CloudServer.uploads.containsKey(LIVING + ".png"));
 	}
 }
