@@ -170,7 +170,7 @@ public class MessageListActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				DB.UpData_SQL(String.format(
-						"UPDATE PushNotify SET MsgTo='0' WHERE OutletId=%S",
+						"UPDATE PushNotify SET MsgTo='0' WHERE OutletId=%s",
 						DatabaseUtils.sqlEscapeString(outletID)));
 
 				// The adapter reads the AL_listview field on every call, so replacing it with an

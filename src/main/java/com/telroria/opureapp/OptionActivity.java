@@ -338,7 +338,7 @@ public class OptionActivity extends Activity {
             C.INIT_URI = Uri.fromFile(file2Jpg);
             C.INIT_EDIT_PICTURE = true;
             Log.i("URI", "URI- " + C.INIT_URI);
-            String str = String.format("UPDATE Authorize set IS_Authed='%S' WHERE Outlet_ID=%S;","1",DatabaseUtils.sqlEscapeString(outletID));
+            String str = String.format("UPDATE Authorize set IS_Authed='%s' WHERE Outlet_ID=%s;","1",DatabaseUtils.sqlEscapeString(outletID));
             DB.UpData_SQL(str);
             AQuery aq = new AQuery(OptionActivity.this);
             SetJsonData.UpdataPIC(aq, outletID);
@@ -1427,7 +1427,7 @@ public class OptionActivity extends Activity {
                         else if (which == 2)
                         {
                         	imagePhoto.setImageResource(R.drawable.defaultimage);
-                            String str = String.format("UPDATE Authorize set IS_Authed='%S' WHERE Outlet_ID=%S;", "2", DatabaseUtils.sqlEscapeString(outletID));
+                            String str = String.format("UPDATE Authorize set IS_Authed='%s' WHERE Outlet_ID=%s;", "2", DatabaseUtils.sqlEscapeString(outletID));
                             DB.UpData_SQL(str);
                         	imagePhoto.setImageResource(R.drawable.defaultimage);
                         	AQuery aq = new AQuery(OptionActivity.this);
