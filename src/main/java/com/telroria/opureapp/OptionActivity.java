@@ -1639,8 +1639,7 @@ public class OptionActivity extends Activity {
                 {
                     if(phoneNumber.startsWith("+"))
                     {
-                        if(phoneNumber.indexOf(' ')!=-1)
-                            array.add(userName+","+(phoneNumber.replace("-","").replace(" ", "")));
+                        array.add(userName+","+(phoneNumber.replace("-","").replace(" ", "")));
                     }
                     else{
                         array.add(userName+","+(phoneNumber.replace("-","").replace(" ", "")));
@@ -1654,7 +1653,7 @@ public class OptionActivity extends Activity {
 			
 			for(int i=0;i<array.size();i++)
 			{
-				String[] getData = array.get(i).split(",");
+				String[] getData = array.get(i).split(",(?=[^,]*$)");
 				contactsMap = new HashMap<String, String>();
 				contactsMap.put(NAME, getData[0]);
 				contactsMap.put(NUMBER, getData[1]);

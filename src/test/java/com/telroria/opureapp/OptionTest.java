@@ -238,12 +238,12 @@ public class OptionTest {
 			if (t[2] != null)
 				Host.until(() -> CloudServer.purifiers.get(LIVING).members.containsKey(t[2]));
 		}
-		// contacts: local numbers get this phone's country code, "+" numbers are listed only with spaces
+		// contacts: local numbers get this phone's country code, "+" numbers keep their own
 		tap(option, R.id.textTelList);
 		AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
 		ListView people = picker.findViewById(R.id.listid);
 		Host.idle();
-		assertEquals(" Name | Phone | Amy Lin | 0912000111 | Bob Sato | +819012345678 |",
+		assertEquals(" Name | Phone | Amy Lin | 0912000111 | Bob Sato | +819012345678 | Carl & Ann | +886987000222 |",
 				Host.texts(option).replaceFirst(".*\\[dialog\\]", "").replaceFirst(" Cancel \\|$", ""));
 		people.performItemClick(null, 1, 1);
 		Host.until(() -> "Bob Sato".equals(CloudServer.purifiers.get(LIVING).members.get("819012345678")));
@@ -370,7 +370,7 @@ public class OptionTest {
 	/** The phone's contacts and gallery: a few people, and one picked picture with its orientation. */
 	public static class PhoneData extends ContentProvider {
 		static final String[][] PEOPLE = { { "1", "Amy Lin", "02-2345-6789", "0912-000-111" },
-				{ "2", "Bob Sato", "+81 90 1234 5678" }, { "3", "Carl", "+886987000222" }, { "4", "Dan" } };
+				{ "2", "Bob Sato", "+81 90 1234 5678" }, { "3", "Carl & Ann", "+886987000222" }, { "4", "Dan" } };
 		static String picture;
 
 		@Override
