@@ -1101,7 +1101,12 @@ public class OptionActivity extends Activity {
 	    }
 		
 		String url = null;
-		url = "https://plugserver.example/iserver/api/api_sec.php?gettype=addplugauth&"+"uid=1&phone="+Tools.GetValueShare(this, "COUNTRY_CODE")+Tools.GetValueShare(this, "PHONE")+"&friendphone="+phone+"&friendname="+UserName+"&outletid="+Outletid+"&devicename="+devicename+"&admintype=U";
+		try 
+		{
+			url = "https://plugserver.example/iserver/api/api_sec.php?gettype=addplugauth&"+"uid=1&phone="+Tools.GetValueShare(this, "COUNTRY_CODE")+Tools.GetValueShare(this, "PHONE")+"&friendphone="+phone+"&friendname="+URLEncoder.encode(UserName,"UTF-8")+"&outletid="+Outletid+"&devicename="+devicename+"&admintype=U"+Tools.getHashKeyUrl(Tools.GetValueShare(this, "COUNTRY_CODE")+Tools.GetValueShare(this, "PHONE"));
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
 		Log.d("Taylor", "AddAuthU url="+url);
 		aq.ajax(url, JSONObject.class, new AjaxCallback<JSONObject>(){
 

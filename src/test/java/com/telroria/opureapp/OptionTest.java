@@ -443,4 +443,14 @@ public class OptionTest {
 		assertEquals(PURPLE, centre(option));
 		Host.until(() -> CloudServer.uploads.containsKey(LIVING + ".png"));
 	}
+
+	@Test
+	public void contactWithSymbolInNameIsAdded() throws Exception {
+		Activity option = open();
+		tap(option, R.id.textState2);
+		tap(option, R.id.textAddMember);
+		tap(option, R.id.textTelList);
+		((ListView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.listid)).performItemClick(null, 2, 2);
+		Host.until(() -> "Carl & Ann".equals(CloudServer.purifiers.get(LIVING).members.get("886987000222")));
+	}
 }
