@@ -95,6 +95,17 @@ public class MessageListActivity extends Activity {
 		Tools.gzlog("MessageListActivity", "onCreate", 2);
 	}
 
+	@Override
+	protected void onDestroy() {
+		try {
+			// still registered when the list never arrived
+			unregisterReceiver(Reminder_receiver);
+		} catch (Exception e) {
+
+		}
+		super.onDestroy();
+	}
+
 	public void setUI() {
 		Tools.gzlog("MessageListActivity", "setUI", 1);
 		// TitleBar
@@ -176,7 +187,8 @@ public class MessageListActivity extends Activity {
 				// The adapter reads the AL_listview field on every call, so replacing it with an
 				// empty list and notifying empties the view.
 				AL_listview = new ArrayList<ListViewData>();
-				adapter.notifyDataSetChanged();
+				if (adapter != null)
+					adapter.notifyDataSetChanged();
 
 			}
 		});
@@ -388,7 +400,7 @@ public class MessageListActivity extends Activity {
 														// the row. position is the index captured when this
 														// row was drawn.
 														DB.UpData_SQL(String
-																.format("UPDATE Push_Notify SET MsgTo='0' WHERE PushID=%S",
+																.format("UPDATE PUSHNOTIFY SET MsgTo='0' WHERE PushID=%s",
 																		DatabaseUtils.sqlEscapeString(AL_listview
 																				.get(position).PushID)));
 														AL_listview

@@ -176,4 +176,20 @@ public class MessagesServiceAlertTest {
 		Host.idle();
 		assertTrue(alert.isFinishing());
 	}
+
+	@Test
+	public void deleteTappedBeforeTheListArrives() throws Exception {
+		signedIn(new JSONArray());
+		Bundle bundle = new Bundle();
+		bundle.putString("outletID", LIVING);
+		Activity list;
+		synchronized (CloudServer.class) { // the server has not answered yet
+			list = Host.launch(new Intent(RuntimeEnvironment.getApplication(), MessageListActivity.class).putExtras(bundle));
+			ShadowDialog.getLatestDialog().cancel();
+			list.findViewById(R.id.buttonDelete).performClick();
+		}
+		ListView lv = list.findViewById(R.id.listView);
+		Host.until(() -> lv.getAdapter() != null);
+		assertEquals(0, rows(list));
+	}
 }
