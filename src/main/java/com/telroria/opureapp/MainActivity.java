@@ -12,6 +12,8 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -22,6 +24,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Html;
+import android.text.TextUtils;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.ContextThemeWrapper;
@@ -64,6 +67,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONException;
@@ -3090,11 +3094,26 @@ public class MainActivity extends SlidingActivity {
 				}
 				Log.i("AppLog", object.toString());
 				Log.i("AppLog", "cyReceiver Count");
-				String Outlet_ID_List = Tools.ComString(C.authorizelist);
+				// one ? per outlet ID, bound to ids
+				String[] ids = new String[C.authorizelist.size()];
+				for (int i = 0; i < ids.length; i++) {
+					ids[i] = C.authorizelist.get(i).getOutletID();
+				}
+				String Outlet_ID_List = TextUtils.join(",", Collections.nCopies(ids.length, "?"));
 				Log.e("AppLog", Tools.ComString(C.authorizelist));
 
 				String SQL = "SELECT User_Name,PlugName FROM Authorize WHERE Outlet_ID NOT IN (" + Outlet_ID_List + ") and Admin_Flag='U'";
-				List<Authorize> Scanlist = DB.get_Cancle_Authorize(SQL);
+				List<Authorize> Scanlist = new ArrayList<>();
+				SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(DB.databaseFilename, null);
+				Cursor c = db.rawQuery(SQL, ids);
+				while (c.moveToNext()) {
+					Authorize au = new Authorize();
+					au.setUser_Name(c.getString(0));
+					au.setDevice(c.getString(1));
+					Scanlist.add(au);
+				}
+				c.close();
+				db.close();
 
 				for (int i = 0; i < Scanlist.size(); i++) {
 					String User_Name = Scanlist.get(i).getUser_Name();
@@ -3104,8 +3123,8 @@ public class MainActivity extends SlidingActivity {
 					Aler_Cancle_Authorize(MESSAGE);
 				}
 
-				DB.Delete_SQL("DELETE FROM Authorize WHERE Outlet_ID NOT IN (" + Outlet_ID_List + ")");
-				DB.Delete_SQL("DELETE FROM PLUGSTATUS WHERE OutletID NOT IN (" + Outlet_ID_List + ")");
+				Exec_SQL("DELETE FROM Authorize WHERE Outlet_ID NOT IN (" + Outlet_ID_List + ")", (Object[]) ids);
+				Exec_SQL("DELETE FROM PLUGSTATUS WHERE OutletID NOT IN (" + Outlet_ID_List + ")", (Object[]) ids);
 
 				for (int i = 0; i < C.authorizelist.size(); i++) {
 					if (C.authorizelist.get(i).getAdminFlag().equals("U")) {
@@ -3268,56 +3287,74 @@ public class MainActivity extends SlidingActivity {
 	}
 
 	public void CreateDB_Mult(String ID, String Na, String Co, String Fi, String Is) {
-		String tmpr2 = String.format("INSERT INTO PLUGSTATUS (OutletID,NatureValue,ControlValue,FilterValue,IsOnline) "
-				+ " VALUES ('%S','%S','%S','%S','%S');", ID, Na, Co, Fi, Is);
+		String tmpr2 = "INSERT INTO PLUGSTATUS (OutletID,NatureValue,ControlValue,FilterValue,IsOnline) "
+				+ " VALUES (?,?,?,?,?);";
 		Tools.gzlog("SQL", tmpr2, 2);
 
-		DB.Delete_SQL(String.format("DELETE FROM PLUGSTATUS WHERE OutletID='%S'", ID));
-		DB.ADD_SQL(tmpr2);
+		Exec_SQL("DELETE FROM PLUGSTATUS WHERE OutletID=?", ID);
+		Exec_SQL(tmpr2, ID, Na, Co, Fi, Is);
+	}
+
+	/** DB.Query_Single with the values bound to the statement's ? marks. */
+	static String Query_Single(String sql, String... args) {
+		SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(DB.databaseFilename, null);
+		Cursor c = db.rawQuery(sql, args);
+		String data = c.moveToFirst() ? c.getString(0) : "";
+		c.close();
+		db.close();
+		return data;
+	}
+
+	/** DB.UpData_SQL with the values bound to the statement's ? marks. */
+	static void Exec_SQL(String sql, Object... args) {
+		SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(DB.databaseFilename, null);
+		db.execSQL(sql, args);
+		db.close();
 	}
 
 	public void Comparison_Authorize_DB(String user_name, String Admin_Flag, String Outlet_ID, String Friend, String FName, String Device,
 			String REC_Time) {
 
-		String SQL1 = "SELECT Rec_Time FROM Authorize WHERE Outlet_ID='" + Outlet_ID + "'";
-		String Scan1 = DB.Query_Single(SQL1);
+		String SQL1 = "SELECT Rec_Time FROM Authorize WHERE Outlet_ID=?";
+		String Scan1 = Query_Single(SQL1, Outlet_ID);
 		if (!REC_Time.equals(Scan1)) {
 			if (REC_Time.equals("0")) {
-				DB.UpData_SQL(String.format("UPDATE Authorize set IS_Authed='%S' WHERE Outlet_ID='%S';", "2", Outlet_ID));
+				Exec_SQL("UPDATE Authorize set IS_Authed=? WHERE Outlet_ID=?;", "2", Outlet_ID);
 			} else {
-				DB.UpData_SQL(String.format("UPDATE Authorize set IS_Authed='%S' WHERE Outlet_ID='%S';", "1", Outlet_ID));
+				Exec_SQL("UPDATE Authorize set IS_Authed=? WHERE Outlet_ID=?;", "1", Outlet_ID);
 			}
 		}
 		Log.d("AppLog", "PIC======================" + REC_Time);
-		String tmpString = String.format("INSERT INTO Authorize (User_Name,PlugName,Outlet_ID,Admin_Flag,Friend,FName,Device,IS_Authed,Rec_Time) "
-				+ " VALUES ('%S'  ,'%s','%S','%S','%S','%S','%S','%S','%S');", user_name, Device, Outlet_ID, Admin_Flag, Friend, FName, Device,
-				REC_Time.equals("0") ? "2" : "0", REC_Time);
+		String tmpString = "INSERT INTO Authorize (User_Name,PlugName,Outlet_ID,Admin_Flag,Friend,FName,Device,IS_Authed,Rec_Time) "
+				+ " VALUES (?  ,?,?,?,?,?,?,?,?);";
+		Object[] values = { user_name, Device, Outlet_ID, Admin_Flag, Friend, FName, Device,
+				REC_Time.equals("0") ? "2" : "0", REC_Time };
 
-		String s = String.format("SELECT  Outlet_ID FROM Authorize WHERE Outlet_ID='%S';", Outlet_ID);
-		String a = String.format("SELECT  Admin_Flag FROM Authorize WHERE Outlet_ID='%S';", Outlet_ID);
-		String u = String.format("UPDATE Authorize set Device='%s',Rec_Time='%S' WHERE Outlet_ID='%S';", Device, REC_Time, Outlet_ID);
-		String check = DB.Query_Single(s);
-		DB.Query_Single(s);
+		String s = "SELECT  Outlet_ID FROM Authorize WHERE Outlet_ID=?;";
+		String a = "SELECT  Admin_Flag FROM Authorize WHERE Outlet_ID=?;";
+		String u = "UPDATE Authorize set Device=?,Rec_Time=? WHERE Outlet_ID=?;";
+		String check = Query_Single(s, Outlet_ID);
+		Query_Single(s, Outlet_ID);
 
 		if (check.equals(Outlet_ID)) {
-			DB.UpData_SQL(u);
+			Exec_SQL(u, Device, REC_Time, Outlet_ID);
 		} else {
 			Log.i("AppLog", "else");
 			if (Admin_Flag.equals("A")) {
 				Log.i("AppLog", "A");
-				DB.ADD_SQL(tmpString);
+				Exec_SQL(tmpString, values);
 				C.ADDPLUG_STATUS = true;
 
 			} else if (Admin_Flag.equals("U")) {
 
-				String WS = "SELECT Outlet_ID FROM Authorize WHERE Outlet_ID='" + Outlet_ID + "'";
-				String Outlet_ID_DB = DB.Query_Single(WS);
+				String WS = "SELECT Outlet_ID FROM Authorize WHERE Outlet_ID=?";
+				String Outlet_ID_DB = Query_Single(WS, Outlet_ID);
 				if (!Outlet_ID_DB.equals(Outlet_ID)) {
-					DB.ADD_SQL(tmpString);
+					Exec_SQL(tmpString, values);
 					if (REC_Time.equals("0")) {
-						DB.UpData_SQL(String.format("UPDATE Authorize set IS_Authed='%S' WHERE Outlet_ID='%S';", "2", Outlet_ID));
+						Exec_SQL("UPDATE Authorize set IS_Authed=? WHERE Outlet_ID=?;", "2", Outlet_ID);
 					} else {
-						DB.UpData_SQL(String.format("UPDATE Authorize set IS_Authed='%S' WHERE Outlet_ID='%S';", "1", Outlet_ID));
+						Exec_SQL("UPDATE Authorize set IS_Authed=? WHERE Outlet_ID=?;", "1", Outlet_ID);
 					}
 					AlertDialog.Builder builder = new  AlertDialog.Builder(new ContextThemeWrapper( this, android.R.style.Theme_Holo_Light ));
 
@@ -3328,9 +3365,9 @@ public class MainActivity extends SlidingActivity {
 								public void onClick(DialogInterface dialog, int id) {
 
 									if (REC_Time.equals("0")) {
-										DB.UpData_SQL(String.format("UPDATE Authorize set IS_Authed='%S' WHERE Outlet_ID='%S';", "2", Outlet_ID));
+										Exec_SQL("UPDATE Authorize set IS_Authed=? WHERE Outlet_ID=?;", "2", Outlet_ID);
 									} else {
-										DB.UpData_SQL(String.format("UPDATE Authorize set IS_Authed='%S' WHERE Outlet_ID='%S';", "1", Outlet_ID));
+										Exec_SQL("UPDATE Authorize set IS_Authed=? WHERE Outlet_ID=?;", "1", Outlet_ID);
 									}
 									clickcount++;
 									if (Admin_Flag_Count == clickcount) {
@@ -3344,8 +3381,8 @@ public class MainActivity extends SlidingActivity {
 
 								@Override
 								public void onClick(DialogInterface dialog, int id) {
-									String dd = String.format("DELETE FROM Authorize WHERE Outlet_ID='%S'", Outlet_ID);
-									DB.Delete_SQL(dd);
+									String dd = "DELETE FROM Authorize WHERE Outlet_ID=?";
+									Exec_SQL(dd, Outlet_ID);
 									String Admin_Flag = "U";
 									SetJsonData.Json_DEL_Plug(aq, user_name, Outlet_ID, MainActivity.this, Friend, Admin_Flag);
 									clickcount++;
@@ -3395,8 +3432,8 @@ public class MainActivity extends SlidingActivity {
 			textName.setText(AL_listviewData.get(index).getPlugName());
 		}
 		String check_authed;
-		String sql0 = "SELECT IS_Authed FROM Authorize WHERE Outlet_ID='" + AL_listviewData.get(index).getOutlet_ID() + "'";
-		check_authed = DB.Query_Single(sql0);
+		String sql0 = "SELECT IS_Authed FROM Authorize WHERE Outlet_ID=?";
+		check_authed = Query_Single(sql0, AL_listviewData.get(index).getOutlet_ID());
 
 		// ------------------------------------------------------------下載圖片--------------------------------------------------------------
 
@@ -3411,7 +3448,7 @@ public class MainActivity extends SlidingActivity {
 					if (AL_listviewData.get(index).getOutlet_ID() != null) {
 						String url = "https://server.example/iserver/images/upload/" + AL_listviewData.get(index).getOutlet_ID() + ".png";
 						down_file(url, "/sdcard/OpureApp/");
-						String sql3 = String.format("UPDATE Authorize set IS_Authed='%S' WHERE Outlet_ID='%S';", "0",
+						String sql3 = String.format("UPDATE Authorize set IS_Authed='%s' WHERE Outlet_ID='%s';", "0",
 								AL_listviewData.get(index).getOutlet_ID());
 					}
 				}
@@ -3447,11 +3484,10 @@ public class MainActivity extends SlidingActivity {
 					} else {
 						imagePhoto.setImageResource(R.drawable.defaultimage);
 					}
-					DB.UpData_SQL(String
-							.format("UPDATE Authorize set IS_Authed='%S' WHERE Outlet_ID='%S';",
+					Exec_SQL("UPDATE Authorize set IS_Authed=? WHERE Outlet_ID=?;",
 									"0",
 									AL_listviewData.get(index)
-											.getOutlet_ID()));
+											.getOutlet_ID());
 				}
 				Tools.gzlog("MainActivity", "Receiver - UPDATEPLUGIMAGE", 2);
 			}

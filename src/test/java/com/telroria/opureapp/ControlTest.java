@@ -49,8 +49,7 @@ public class ControlTest {
 		Host.signedIn("886", "912345678", "t");
 		MainActivity m = (MainActivity) Host.launch(RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(App.packageName));
-		// the name is upper case when its database row is new (the given SQL inserts it with %S)
-		Host.until(() -> m.index >= 0 && "Livi...room".equalsIgnoreCase(m.textName.getText().toString())
+		Host.until(() -> m.index >= 0 && "Livi...room".equals(m.textName.getText().toString())
 				&& !m.loadingProgress.isShowing());
 		return m;
 	}

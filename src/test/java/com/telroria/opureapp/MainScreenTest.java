@@ -130,7 +130,7 @@ public class MainScreenTest {
 		CloudServer.uploads.put(KITCHEN + ".png", photo.toByteArray());
 		MainActivity a = launch();
 
-		assertEquals("KITCHEN", a.textName.getText().toString());
+		assertEquals("Kitchen", a.textName.getText().toString());
 		assertEquals("58", digits(a.white, a.imageWetTen, a.imageWetOne));
 		assertEquals("30", digits(a.white, a.imageDegreeTen, a.imageDegreeOne));
 		assertEquals("°C", a.textDegree.getText().toString());
@@ -169,7 +169,7 @@ public class MainScreenTest {
 		CloudServer.requests.clear();
 		noNetwork();
 		MainActivity b = launch();
-		assertEquals("KITCHEN", b.textName.getText().toString());
+		assertEquals("Kitchen", b.textName.getText().toString());
 		assertEquals("58", digits(b.white, b.imageWetTen, b.imageWetOne));
 		assertEquals(0, count("getplugauth_3") + count("getmultistatepara"));
 	}
@@ -179,7 +179,7 @@ public class MainScreenTest {
 		MainActivity a = start("1.0", KITCHEN_ROW, GARAGE_ROW);
 		a.buttonPrev.performClick();
 		Host.until(() -> a.textOffline.isShown());
-		assertEquals("GARAGE", a.textName.getText().toString());
+		assertEquals("Garage", a.textName.getText().toString());
 		assertEquals(1, count("outletid=" + GARAGE + "&"));
 		assertTrue(shows(a.imageFrame, R.drawable.item_offline) && shows(a.imageWetTen, R.drawable.n_white)
 				&& shows(a.imagePMOne, R.drawable.n_white) && shows(a.imagePhoto, R.drawable.defaultimage));
@@ -188,7 +188,7 @@ public class MainScreenTest {
 		CloudServer.purifiers.get(KITCHEN).nature = "2A_03610200300123";
 		noNetwork();
 		a.buttonNext.performClick();
-		assertEquals("KITCHEN", a.textName.getText().toString());
+		assertEquals("Kitchen", a.textName.getText().toString());
 		assertFalse(a.textOffline.isShown());
 		assertEquals("58", digits(a.white, a.imageWetTen, a.imageWetOne));
 		assertEquals(0, count("outletid=" + KITCHEN + "&"));
@@ -384,5 +384,14 @@ public class MainScreenTest {
 				seen.append(shows(dots[d], R.drawable.filterstatus_bad) ? String.valueOf(4 - d) : "-");
 			assertEquals(bits[i], due[i], seen.toString());
 		}
+	}
+
+	@Test
+	public void aNameWithAnApostropheAndLowerCaseIsStoredAndShownAsGiven() throws Exception {
+		load("1.0", KITCHEN_ROW);
+		CloudServer.purifiers.get(KITCHEN).name = "Kid's den";
+		MainActivity a = launch();
+		assertEquals("Kid's den", a.textName.getText().toString());
+		assertEquals("Kid's den", DB.Query_Single("SELECT Device FROM Authorize WHERE Outlet_ID='" + KITCHEN + "'"));
 	}
 }
