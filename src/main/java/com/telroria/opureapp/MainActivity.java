@@ -3126,8 +3126,11 @@ public class MainActivity extends SlidingActivity {
 				Exec_SQL("DELETE FROM Authorize WHERE Outlet_ID NOT IN (" + Outlet_ID_List + ")", (Object[]) ids);
 				Exec_SQL("DELETE FROM PLUGSTATUS WHERE OutletID NOT IN (" + Outlet_ID_List + ")", (Object[]) ids);
 
+				// the shared outlets not yet stored, each of which asks below
 				for (int i = 0; i < C.authorizelist.size(); i++) {
-					if (C.authorizelist.get(i).getAdminFlag().equals("U")) {
+					String id = C.authorizelist.get(i).getOutletID();
+					if (C.authorizelist.get(i).getAdminFlag().equals("U")
+							&& !id.equals(Query_Single("SELECT Outlet_ID FROM Authorize WHERE Outlet_ID=?", id))) {
 						Admin_Flag_Count++;
 					}
 				}

@@ -394,4 +394,20 @@ public class MainScreenTest {
 		assertEquals("Kid's den", a.textName.getText().toString());
 		assertEquals("Kid's den", DB.Query_Single("SELECT Device FROM Authorize WHERE Outlet_ID='" + KITCHEN + "'"));
 	}
+
+	@Test
+	public void okOnASecondShareAfterAKnownOneReloads() throws Exception {
+		String attic = "PT0200685B36004D0404";
+		MainActivity a = start("1.0", KITCHEN_ROW, DEN_ROW,
+				DEN_ROW.replace(DEN, attic).replace("'members':{'" + ME + "':'Ken'},", ""));
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Host.until(() -> count("getplugauth_3") == 2 && !a.loadingProgress.isShowing());
+
+		CloudServer.purifiers.get(attic).members.put(ME, "Ken");
+		app.sendBroadcast(new Intent("UPDATEPLUGLIST"));
+		Host.until(() -> ShadowAlertDialog.getLatestAlertDialog() != ask && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Host.until(() -> count("getplugauth_3") == 4 && !a.loadingProgress.isShowing());
+	}
 }
