@@ -2589,9 +2589,10 @@ public class MainActivity extends SlidingActivity {
 		} else {
 			imageTio2.setVisibility(View.GONE);
 			imageIon.setVisibility(View.GONE);
-			imageSleep.setVisibility(View.GONE);
+			// in auto mode sleep and turbo stay covered
+			imageSleep.setVisibility(toggleAuto.isChecked() ? View.VISIBLE : View.GONE);
 			imageAuto.setVisibility(View.GONE);
-			imageTurbo.setVisibility(View.GONE);
+			imageTurbo.setVisibility(toggleAuto.isChecked() ? View.VISIBLE : View.GONE);
 			// wetIndex 5 is the continuous humidity state, the same code as case 5 in
 			// setNatureStatus.
 			if (wetIndex != 5) {

@@ -396,6 +396,14 @@ public class MainScreenTest {
 	}
 
 	@Test
+	public void aPurifierInAutoModeLoadsWithSleepAndTurboCovered() throws Exception {
+		MainActivity a = start("1.0", KITCHEN_ROW.replace("2B_1904030600", "2B_0302000000"));
+		assertTrue(a.togglePower.isChecked() && a.toggleAuto.isChecked());
+		assertEquals(View.VISIBLE, a.imageSleep.getVisibility());
+		assertEquals(View.VISIBLE, a.imageTurbo.getVisibility());
+	}
+
+	@Test
 	public void okOnASecondShareAfterAKnownOneReloads() throws Exception {
 		String attic = "PT0200685B36004D0404";
 		MainActivity a = start("1.0", KITCHEN_ROW, DEN_ROW,
