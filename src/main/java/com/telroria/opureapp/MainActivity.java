@@ -3541,7 +3541,7 @@ public class MainActivity extends SlidingActivity {
 				Log.e("Morgan", "BEO OUT");
 			}
 		} else {
-			if (listData.size() > listPlugData.size()) {
+			if (listData.size() != listPlugData.size()) {
 				for (int i = 0; i < listData.size(); i++) {
 					String Phone = listData.get(i).getUser_Name();
 					String outletID = listData.get(i).getOutlet_ID();
@@ -3575,6 +3575,8 @@ public class MainActivity extends SlidingActivity {
 		}
 		if (AL_listviewData.size() > 0) {
 			if (outletID.length() > 0) {
+				// the first one when the saved outlet is no longer in the list
+				index = 0;
 				for (int i = 0; i < AL_listviewData.size(); i++) {
 					if (outletID.equals(AL_listviewData.get(i).getOutlet_ID())) {
 						index = i;

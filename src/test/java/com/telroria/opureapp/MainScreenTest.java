@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -417,5 +418,26 @@ public class MainScreenTest {
 		Host.until(() -> ShadowAlertDialog.getLatestAlertDialog() != ask && ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Host.until(() -> count("getplugauth_3") == 4 && !a.loadingProgress.isShowing());
+	}
+
+	@Test
+	public void aShareCancelledWithTheServerDownLeavesTheOtherPurifierOnTheNextStart() throws Exception {
+		MainActivity a = start("1.0", KITCHEN_ROW, DEN_ROW);
+		CloudServer.stop();
+		noNetwork();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		Host.settled();
+		a.buttonNext.performClick();
+		assertEquals("Den", a.textName.getText().toString());
+
+		// the user leaves the app and comes back, still without network
+		Instrumentation phone = new Instrumentation();
+		phone.callActivityOnPause(a);
+		phone.callActivityOnStop(a);
+		phone.callActivityOnRestart(a);
+		phone.callActivityOnStart(a);
+		phone.callActivityOnResume(a);
+		assertEquals("Kitchen", a.textName.getText().toString());
+		assertTrue(a.controlLayout.isShown() && !a.addLayout.isShown());
 	}
 }
