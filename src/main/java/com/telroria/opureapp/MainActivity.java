@@ -282,8 +282,12 @@ public class MainActivity extends SlidingActivity {
 				}
 			} catch (JSONException e)
 			{
-				
+				handler.post(runnable);
 			}
+		}
+		else
+		{
+			handler.post(runnable);
 		}
 	}
     
@@ -3161,7 +3165,11 @@ public class MainActivity extends SlidingActivity {
 			} catch (JSONException e) {
 				Log.e("AppLog", "Fragment_Main Plug_Sate_Json Error" + e.toString());
 				e.printStackTrace();
+				C.authorizelist.clear();
+				getAllFile();
 			}
+		} else {
+			getAllFile();
 		}
 	}
 
