@@ -321,7 +321,8 @@ public class MainActivity extends SlidingActivity {
 				while ((length = input.read(buffer)) != -1)
 				{
 					output.write(buffer, 0, length);
-				}				
+				}
+				output.close();
 				
 			}
 			else
@@ -3655,6 +3656,7 @@ public class MainActivity extends SlidingActivity {
 			while ((len = inStream.read(buffer)) != -1) {
 				fs.write(buffer, 0, len);
 			}
+			fs.close();
 
 		} catch (MalformedURLException e) {
 			Log.e("Morgan", "DownLoad File Error" + e.toString());
