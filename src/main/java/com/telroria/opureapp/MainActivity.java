@@ -569,7 +569,10 @@ public class MainActivity extends SlidingActivity {
 		Tools.gzlog("MainActivity", "onDestroy" , 1);
 		unregisterReceiver(Receiver);
 		Tools.gzlog("MainActivity", "activity clear" , 1);
-		App.isSurval=false;
+		// only the instance that set it: a duplicate finishes while the first one lives
+		if (C.activityList.remove(this)) {
+			App.isSurval=false;
+		}
 		Tools.gzlog("MainActivity", "activity isSurval - "+App.isSurval , 0);
 		Tools.gzlog("MainActivity", "activity clear" , 2);
 		
