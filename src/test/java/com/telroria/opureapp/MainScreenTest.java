@@ -209,6 +209,7 @@ public class MainScreenTest {
 		a.textDegree.performClick();
 		a.toggleLock.performClick();
 		Host.until(() -> CloudServer.purifiers.get(KITCHEN).nature.contains("0086"));
+		Host.settled(); // the first process's reply and photo download end with it
 		Host.mobileData();
 		MainActivity again = launch();
 		assertEquals("30", digits(again.white, again.imageDegreeTen, again.imageDegreeOne));
