@@ -2,7 +2,6 @@ package com.telroria.opureapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -134,8 +133,8 @@ public class OptionTest {
 		assertEquals(PURPLE, centre(option));
 		tap(option, R.id.imagePhoto);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
-		Host.until(() -> CloudServer.purifiers.get(LIVING).pic.equals("0"));
-		assertNull(CloudServer.uploads.get(LIVING + ".png"));
+		// the stand-in sets pic, then drops the upload: wait for both
+		Host.until(() -> CloudServer.purifiers.get(LIVING).pic.equals("0") && CloudServer.uploads.get(LIVING + ".png") == null);
 		assertTrue(centre(option) != PURPLE);
 		back(option);
 		Host.until(() -> centre(main) != PURPLE && centre(main) != 0);
