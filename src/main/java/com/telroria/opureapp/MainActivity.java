@@ -12,8 +12,6 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -3112,17 +3110,7 @@ public class MainActivity extends SlidingActivity {
 				Log.e("AppLog", Tools.ComString(C.authorizelist));
 
 				String SQL = "SELECT User_Name,PlugName FROM Authorize WHERE Outlet_ID NOT IN (" + Outlet_ID_List + ") and Admin_Flag='U'";
-				List<Authorize> Scanlist = new ArrayList<>();
-				SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(DB.databaseFilename, null);
-				Cursor c = db.rawQuery(SQL, ids);
-				while (c.moveToNext()) {
-					Authorize au = new Authorize();
-					au.setUser_Name(c.getString(0));
-					au.setDevice(c.getString(1));
-					Scanlist.add(au);
-				}
-				c.close();
-				db.close();
+				List<Authorize> Scanlist = DB.get_Cancle_Authorize(SQL, ids);
 
 				for (int i = 0; i < Scanlist.size(); i++) {
 					String User_Name = Scanlist.get(i).getUser_Name();
@@ -3132,14 +3120,14 @@ public class MainActivity extends SlidingActivity {
 					Aler_Cancle_Authorize(MESSAGE);
 				}
 
-				Exec_SQL("DELETE FROM Authorize WHERE Outlet_ID NOT IN (" + Outlet_ID_List + ")", (Object[]) ids);
-				Exec_SQL("DELETE FROM PLUGSTATUS WHERE OutletID NOT IN (" + Outlet_ID_List + ")", (Object[]) ids);
+				DB.Delete_SQL("DELETE FROM Authorize WHERE Outlet_ID NOT IN (" + Outlet_ID_List + ")", (Object[]) ids);
+				DB.Delete_SQL("DELETE FROM PLUGSTATUS WHERE OutletID NOT IN (" + Outlet_ID_List + ")", (Object[]) ids);
 
 				// the shared outlets not yet stored, each of which asks below
 				for (int i = 0; i < C.authorizelist.size(); i++) {
 					String id = C.authorizelist.get(i).getOutletID();
 					if (C.authorizelist.get(i).getAdminFlag().equals("U")
-							&& !id.equals(Query_Single("SELECT Outlet_ID FROM Authorize WHERE Outlet_ID=?", id))) {
+							&& !id.equals(DB.Query_Single("SELECT Outlet_ID FROM Authorize WHERE Outlet_ID=?", id))) {
 						Admin_Flag_Count++;
 					}
 				}
@@ -3307,37 +3295,20 @@ public class MainActivity extends SlidingActivity {
 				+ " VALUES (?,?,?,?,?);";
 		Tools.gzlog("SQL", tmpr2, 2);
 
-		Exec_SQL("DELETE FROM PLUGSTATUS WHERE OutletID=?", ID);
-		Exec_SQL(tmpr2, ID, Na, Co, Fi, Is);
-	}
-
-	/** DB.Query_Single with the values bound to the statement's ? marks. */
-	static String Query_Single(String sql, String... args) {
-		SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(DB.databaseFilename, null);
-		Cursor c = db.rawQuery(sql, args);
-		String data = c.moveToFirst() ? c.getString(0) : "";
-		c.close();
-		db.close();
-		return data;
-	}
-
-	/** DB.UpData_SQL with the values bound to the statement's ? marks. */
-	static void Exec_SQL(String sql, Object... args) {
-		SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(DB.databaseFilename, null);
-		db.execSQL(sql, args);
-		db.close();
+		DB.Delete_SQL("DELETE FROM PLUGSTATUS WHERE OutletID=?", ID);
+		DB.ADD_SQL(tmpr2, ID, Na, Co, Fi, Is);
 	}
 
 	public void Comparison_Authorize_DB(String user_name, String Admin_Flag, String Outlet_ID, String Friend, String FName, String Device,
 			String REC_Time) {
 
 		String SQL1 = "SELECT Rec_Time FROM Authorize WHERE Outlet_ID=?";
-		String Scan1 = Query_Single(SQL1, Outlet_ID);
+		String Scan1 = DB.Query_Single(SQL1, Outlet_ID);
 		if (!REC_Time.equals(Scan1)) {
 			if (REC_Time.equals("0")) {
-				Exec_SQL("UPDATE Authorize set IS_Authed=? WHERE Outlet_ID=?;", "2", Outlet_ID);
+				DB.UpData_SQL("UPDATE Authorize set IS_Authed=? WHERE Outlet_ID=?;", "2", Outlet_ID);
 			} else {
-				Exec_SQL("UPDATE Authorize set IS_Authed=? WHERE Outlet_ID=?;", "1", Outlet_ID);
+				DB.UpData_SQL("UPDATE Authorize set IS_Authed=? WHERE Outlet_ID=?;", "1", Outlet_ID);
 			}
 		}
 		Log.d("AppLog", "PIC======================" + REC_Time);
@@ -3349,28 +3320,28 @@ public class MainActivity extends SlidingActivity {
 		String s = "SELECT  Outlet_ID FROM Authorize WHERE Outlet_ID=?;";
 		String a = "SELECT  Admin_Flag FROM Authorize WHERE Outlet_ID=?;";
 		String u = "UPDATE Authorize set Device=?,Rec_Time=? WHERE Outlet_ID=?;";
-		String check = Query_Single(s, Outlet_ID);
-		Query_Single(s, Outlet_ID);
+		String check = DB.Query_Single(s, Outlet_ID);
+		DB.Query_Single(s, Outlet_ID);
 
 		if (check.equals(Outlet_ID)) {
-			Exec_SQL(u, Device, REC_Time, Outlet_ID);
+			DB.UpData_SQL(u, Device, REC_Time, Outlet_ID);
 		} else {
 			Log.i("AppLog", "else");
 			if (Admin_Flag.equals("A")) {
 				Log.i("AppLog", "A");
-				Exec_SQL(tmpString, values);
+				DB.ADD_SQL(tmpString, values);
 				C.ADDPLUG_STATUS = true;
 
 			} else if (Admin_Flag.equals("U")) {
 
 				String WS = "SELECT Outlet_ID FROM Authorize WHERE Outlet_ID=?";
-				String Outlet_ID_DB = Query_Single(WS, Outlet_ID);
+				String Outlet_ID_DB = DB.Query_Single(WS, Outlet_ID);
 				if (!Outlet_ID_DB.equals(Outlet_ID)) {
-					Exec_SQL(tmpString, values);
+					DB.ADD_SQL(tmpString, values);
 					if (REC_Time.equals("0")) {
-						Exec_SQL("UPDATE Authorize set IS_Authed=? WHERE Outlet_ID=?;", "2", Outlet_ID);
+						DB.UpData_SQL("UPDATE Authorize set IS_Authed=? WHERE Outlet_ID=?;", "2", Outlet_ID);
 					} else {
-						Exec_SQL("UPDATE Authorize set IS_Authed=? WHERE Outlet_ID=?;", "1", Outlet_ID);
+						DB.UpData_SQL("UPDATE Authorize set IS_Authed=? WHERE Outlet_ID=?;", "1", Outlet_ID);
 					}
 					AlertDialog.Builder builder = new  AlertDialog.Builder(new ContextThemeWrapper( this, android.R.style.Theme_Holo_Light ));
 
@@ -3381,9 +3352,9 @@ public class MainActivity extends SlidingActivity {
 								public void onClick(DialogInterface dialog, int id) {
 
 									if (REC_Time.equals("0")) {
-										Exec_SQL("UPDATE Authorize set IS_Authed=? WHERE Outlet_ID=?;", "2", Outlet_ID);
+										DB.UpData_SQL("UPDATE Authorize set IS_Authed=? WHERE Outlet_ID=?;", "2", Outlet_ID);
 									} else {
-										Exec_SQL("UPDATE Authorize set IS_Authed=? WHERE Outlet_ID=?;", "1", Outlet_ID);
+										DB.UpData_SQL("UPDATE Authorize set IS_Authed=? WHERE Outlet_ID=?;", "1", Outlet_ID);
 									}
 									clickcount++;
 									if (Admin_Flag_Count == clickcount) {
@@ -3398,7 +3369,7 @@ public class MainActivity extends SlidingActivity {
 								@Override
 								public void onClick(DialogInterface dialog, int id) {
 									String dd = "DELETE FROM Authorize WHERE Outlet_ID=?";
-									Exec_SQL(dd, Outlet_ID);
+									DB.Delete_SQL(dd, Outlet_ID);
 									String Admin_Flag = "U";
 									SetJsonData.Json_DEL_Plug(aq, user_name, Outlet_ID, MainActivity.this, Friend, Admin_Flag);
 									clickcount++;
@@ -3449,7 +3420,7 @@ public class MainActivity extends SlidingActivity {
 		}
 		String check_authed;
 		String sql0 = "SELECT IS_Authed FROM Authorize WHERE Outlet_ID=?";
-		check_authed = Query_Single(sql0, AL_listviewData.get(index).getOutlet_ID());
+		check_authed = DB.Query_Single(sql0, AL_listviewData.get(index).getOutlet_ID());
 
 		// ------------------------------------------------------------下載圖片--------------------------------------------------------------
 
@@ -3500,7 +3471,7 @@ public class MainActivity extends SlidingActivity {
 					} else {
 						imagePhoto.setImageResource(R.drawable.defaultimage);
 					}
-					Exec_SQL("UPDATE Authorize set IS_Authed=? WHERE Outlet_ID=?;",
+					DB.UpData_SQL("UPDATE Authorize set IS_Authed=? WHERE Outlet_ID=?;",
 									"0",
 									AL_listviewData.get(index)
 											.getOutlet_ID());

@@ -107,14 +107,14 @@ public class DB {
 	}
 	
 	// ===================== Share用SQL ======================================
-	public static String Query_Single(String query_SQL) {
+	public static String Query_Single(String query_SQL, String... args) {
 		String ReturnData = "";
 		dbrw = SQLiteDatabase
 				.openOrCreateDatabase(databaseFilename, null);
 		
 		Tools.gzlog("Query_Single", query_SQL, 2);
 
-		Cursor c = dbrw.rawQuery(query_SQL, null);
+		Cursor c = dbrw.rawQuery(query_SQL, args);
 		Tools.gzlog("Query_Single", "c.getColumnCount() - " + c.getColumnCount(), 2);
 		// The column count reflects the select list, not the number of rows, so this check passes
 		// even when no row matched.
@@ -162,14 +162,14 @@ public class DB {
 	}
 
 	// ===================== Authorize用SQL ======================================
-	public static List<Authorize> get_Cancle_Authorize(String search_SQL) {
+	public static List<Authorize> get_Cancle_Authorize(String search_SQL, String... args) {
 		dbrw = SQLiteDatabase
 				.openOrCreateDatabase(databaseFilename, null);
 
 		List<Authorize> PlugList = new ArrayList<Authorize>();
 
 		Log.d("Marlow", search_SQL);
-		Cursor c = dbrw.rawQuery(search_SQL, null);
+		Cursor c = dbrw.rawQuery(search_SQL, args);
 		// 若有符合則取true
 		if (c.moveToFirst()) {
 			do {
@@ -409,32 +409,32 @@ public class DB {
 	}
 
 	// ===================== 通用SQL ======================================
-	public static void UpData_SQL(String update_SQL) {
+	public static void UpData_SQL(String update_SQL, Object... args) {
 		dbrw = SQLiteDatabase
 				.openOrCreateDatabase(databaseFilename, null);
 		
 		Tools.gzlog("UpData_SQL", update_SQL, 2);
-		dbrw.execSQL(update_SQL);
+		dbrw.execSQL(update_SQL, args);
 		
 		dbrw.close();
 	}
 
-	public static void Delete_SQL(String Delete_Data) {
+	public static void Delete_SQL(String Delete_Data, Object... args) {
 		dbrw = SQLiteDatabase
 				.openOrCreateDatabase(databaseFilename, null);
 
 		Tools.gzlog("Delete_SQL", Delete_Data, 2);
-		dbrw.execSQL(Delete_Data);
+		dbrw.execSQL(Delete_Data, args);
 
 		dbrw.close();
 	}
 
-	public static void ADD_SQL(String ADD_Data) {
+	public static void ADD_SQL(String ADD_Data, Object... args) {
 		dbrw = SQLiteDatabase
 				.openOrCreateDatabase(databaseFilename, null);
 
 		Tools.gzlog("ADD_SQL", ADD_Data, 2);
-		dbrw.execSQL(ADD_Data);
+		dbrw.execSQL(ADD_Data, args);
 
 		dbrw.close();
 	}
