@@ -114,6 +114,9 @@ public class LoginTest {
 		assertEquals(user.userid, Tools.GetValueShare(app, "USERID"));
 		assertEquals("886", Tools.GetValueShare(app, "COUNTRY_CODE"));
 		assertEquals("912345678", Tools.GetValueShare(app, "PHONE"));
+		// the server-info call, sent beside adduser, is signed for the new user's phone
+		Host.until(() -> CloudServer.requests.stream().anyMatch(r -> r.contains("gettype=getserverinfo&clientphone=")));
+		assertTrue(CloudServer.requests.stream().anyMatch(r -> r.contains("gettype=getserverinfo&clientphone=886912345678&")));
 	}
 
 	@Test
@@ -175,19 +178,5 @@ public class LoginTest {
 		Dialog shown = ShadowDialog.getLatestDialog();
 		assertTrue(shown instanceof androidx.appcompat.app.AlertDialog && shown.isShowing());
 		assertTrue(Host.texts(a).contains(a.getString(R.string.permissions)));
-	}
-
-	@Test
-	public void serverInfoIsAskedWithTheNewUsersPhone() throws Exception {
-		LoginActivity a = start();
-		enterPhone(a, "0912345678");
-		((CheckBox) a.findViewById(R.id.checkInfo)).setChecked(true);
-		click(a, R.id.textAgree);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Host.until(() -> a.findViewById(R.id.login4).getVisibility() == View.VISIBLE);
-		((EditText) a.findViewById(R.id.editCheck)).setText(code());
-		click(a, R.id.textComplete);
-		Host.until(() -> CloudServer.requests.stream().anyMatch(r -> r.contains("gettype=getserverinfo&clientphone=")));
-		assertTrue(CloudServer.requests.stream().anyMatch(r -> r.contains("gettype=getserverinfo&clientphone=886912345678&")));
 	}
 }

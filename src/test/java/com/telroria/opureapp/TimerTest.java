@@ -146,14 +146,15 @@ public class TimerTest {
 				+ ":" + end.getCurrentMinute());
 		assertEquals("MORNING", ((EditText) edit.findViewById(R.id.TimerName)).getText().toString());
 		times(edit, 20, 15, 21, 45);
+		((EditText) edit.findViewById(R.id.TimerName)).setText("Tea & Cake");
 		edit.findViewById(R.id.Editor_button_finish).performClick();
 		Host.until(() -> edit.isFinishing() && timers().size() == 1);
-		assertEquals("MORNING", timers().get(0).getString("TITLE"));
+		assertEquals("Tea & Cake", timers().get(0).getString("TITLE"));
 		assertEquals(String.valueOf(20 * 3600 + 15 * 60 + 8 * 3600), timers().get(0).getString("TRIGER_TIME"));
 		shadowOf(status).receiveResult(editIntent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
 		assertTrue(status.isFinishing());
 		s = back();
-		assertEquals("MORNING  20:15 - 21:45", row(s, 21));
+		assertEquals("Tea & Cake  20:15 - 21:45", row(s, 21));
 		assertEquals("", row(s, 22));
 
 		shadowOf(s.listView).performItemClick(21);
@@ -239,20 +240,5 @@ public class TimerTest {
 
 	static List<JSONObject> timers() {
 		return CloudServer.purifiers.get(LIVING).timers;
-	}
-
-	@Test
-	public void editedTitleIsSentAsTyped() throws Exception {
-		Schedule s = schedule(null);
-		s.spinnerDay.setSelection(0);
-		Host.idle();
-		shadowOf(s.listView).performItemClick(22);
-		Timing_Status status = next(s, Timing_Status.class);
-		status.Edit.performClick();
-		Timing edit = next(status, Timing.class);
-		((EditText) edit.findViewById(R.id.TimerName)).setText("Tea & Cake");
-		edit.findViewById(R.id.Editor_button_finish).performClick();
-		Host.until(() -> edit.isFinishing() && timers().size() == 1);
-		assertEquals("Tea & Cake", timers().get(0).getString("TITLE"));
 	}
 }
