@@ -207,7 +207,7 @@ public class MainActivity extends SlidingActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			if ( msg.what == 1 ){
-				Tools.gzlog("MainActivity", "Refresh", 1);
+				Tools.gzlog("MainActivity", "Refresh", Tools.logStart);
 				if ( Tools.checkInternet(MainActivity.this)){
 					Plug_Sate_Json(aq,MainActivity.this,phone);
 				}
@@ -215,7 +215,7 @@ public class MainActivity extends SlidingActivity {
 				{
 					getAllFile();				
 				}
-				Tools.gzlog("MainActivity", "Refresh", 2);
+				Tools.gzlog("MainActivity", "Refresh", Tools.logEnd);
 			}
 			super.handleMessage(msg);
 		}
@@ -291,7 +291,7 @@ public class MainActivity extends SlidingActivity {
     
     private void downloadLaunchImage( String imageURL ,String stamp )
 	{
-    	Tools.gzlog("MainActivity", "downloadLaunchImage" , 1);
+    	Tools.gzlog("MainActivity", "downloadLaunchImage" , Tools.logStart);
     	Tools.gzlog("MainActivity", imageURL , 0);
     	Tools.gzlog("MainActivity", stamp , 0);
     	InputStream input = null ;
@@ -366,7 +366,7 @@ public class MainActivity extends SlidingActivity {
 		   }
 		   }).start();
 		
-		Tools.gzlog("MainActivity", "downloadLaunchImage" , 2);
+		Tools.gzlog("MainActivity", "downloadLaunchImage" , Tools.logEnd);
 	}
 	
 	Handler handler = new Handler();
@@ -374,9 +374,9 @@ public class MainActivity extends SlidingActivity {
 
 		@Override
 		public void run() {
-			Tools.gzlog("MainActivity", "launchImage close" , 1);
+			Tools.gzlog("MainActivity", "launchImage close" , Tools.logStart);
 			launchImage.setVisibility(RelativeLayout.GONE);
-			Tools.gzlog("MainActivity", "launchImage close" , 2);
+			Tools.gzlog("MainActivity", "launchImage close" , Tools.logEnd);
 		}
 	};
 	
@@ -384,11 +384,11 @@ public class MainActivity extends SlidingActivity {
 
 		@Override
 		public void run() {
-			Tools.gzlog("MainActivity", "launchImage close" , 1);
+			Tools.gzlog("MainActivity", "launchImage close" , Tools.logStart);
 			Bitmap bitmap = BitmapFactory.decodeFile("/sdcard/OpureApp/launchImage.jpg");
 			BitmapDrawable  drawable= new BitmapDrawable(bitmap);
 			launchImage.setBackground(drawable);
-			Tools.gzlog("MainActivity", "launchImage close" , 2);
+			Tools.gzlog("MainActivity", "launchImage close" , Tools.logEnd);
 		}
 	};
 
@@ -426,7 +426,7 @@ public class MainActivity extends SlidingActivity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		Tools.gzlog("MainActivity", "onCreate" , 2);
+		Tools.gzlog("MainActivity", "onCreate" , Tools.logEnd);
 		super.onCreate(savedInstanceState);
 		JPushInterface.init(getApplicationContext());
 		Tools.gzlog("MainActivity", "activity isSurval - "+App.isSurval , 0);
@@ -504,29 +504,29 @@ public class MainActivity extends SlidingActivity {
 		
 		requestPermission();
 		
-		Tools.gzlog("MainActivity", "onCreate" , 2);
+		Tools.gzlog("MainActivity", "onCreate" , Tools.logEnd);
 	}
 
 	@Override
 	public void onResume() {
-		Tools.gzlog("MainActivity", "onResume" , 1);
+		Tools.gzlog("MainActivity", "onResume" , Tools.logStart);
 	    super.onResume();
 	    JPushInterface.onResume(this);
 	    JPushInterface.resumePush(getApplicationContext());
-	    Tools.gzlog("MainActivity", "onResume" , 2);
+	    Tools.gzlog("MainActivity", "onResume" , Tools.logEnd);
 
 	}
 	
 	@Override
 	protected void onPause() {  
-		Tools.gzlog("MainActivity", "onPause" , 1);
+		Tools.gzlog("MainActivity", "onPause" , Tools.logStart);
         super.onPause();  
         JPushInterface.onPause(this);
-        Tools.gzlog("MainActivity", "onPause" , 1);
+        Tools.gzlog("MainActivity", "onPause" , Tools.logStart);
     } 
 	@Override
 	public void onStart() {
-		Tools.gzlog("MainActivity", "onStart" , 1);
+		Tools.gzlog("MainActivity", "onStart" , Tools.logStart);
 	    super.onStart();
 	    JPushInterface.init(getApplicationContext());
 	    JPushInterface.getRegistrationID(getApplicationContext());
@@ -547,39 +547,39 @@ public class MainActivity extends SlidingActivity {
 	    	getAllFile();
 	    }
 
-	    Tools.gzlog("MainActivity", "onStart" , 2);
+	    Tools.gzlog("MainActivity", "onStart" , Tools.logEnd);
 	}	
 	
 	@Override
 	public void onStop() {
-		Tools.gzlog("MainActivity", "onStop" , 1);
+		Tools.gzlog("MainActivity", "onStop" , Tools.logStart);
 	    super.onStop();
 	    loadingProgress.cancel();
 		if ( index > -1 )
 		{
 			outletID = AL_listviewData.get(index).getOutlet_ID();
 		}
-		Tools.gzlog("MainActivity", "onStop" , 2);
+		Tools.gzlog("MainActivity", "onStop" , Tools.logEnd);
 	}
 	
 	@Override
 	public void onDestroy() {
-		Tools.gzlog("MainActivity", "onDestroy" , 1);
+		Tools.gzlog("MainActivity", "onDestroy" , Tools.logStart);
 		unregisterReceiver(Receiver);
-		Tools.gzlog("MainActivity", "activity clear" , 1);
+		Tools.gzlog("MainActivity", "activity clear" , Tools.logStart);
 		// only the instance that set it: a duplicate finishes while the first one lives
 		if (C.activityList.remove(this)) {
 			App.isSurval=false;
 		}
 		Tools.gzlog("MainActivity", "activity isSurval - "+App.isSurval , 0);
-		Tools.gzlog("MainActivity", "activity clear" , 2);
+		Tools.gzlog("MainActivity", "activity clear" , Tools.logEnd);
 		
 		super.onDestroy();
-		Tools.gzlog("MainActivity", "onDestroy" , 2);
+		Tools.gzlog("MainActivity", "onDestroy" , Tools.logEnd);
 	}
 
 	public void setUI(){
-		Tools.gzlog("MainActivity", "setUI" , 1);
+		Tools.gzlog("MainActivity", "setUI" , Tools.logStart);
 		
 		launchImage=(RelativeLayout)findViewById(R.id.launchImage);
 		bar=(RelativeLayout)findViewById(R.id.bar);
@@ -640,7 +640,7 @@ public class MainActivity extends SlidingActivity {
 		imageTurbo=(ImageView)findViewById(R.id.imageTurbo);
 		imageTio2=(ImageView)findViewById(R.id.imageTio2);
 		imageIon=(ImageView)findViewById(R.id.imageIon);
-		Tools.gzlog("MainActivity", "setUI" , 2);
+		Tools.gzlog("MainActivity", "setUI" , Tools.logEnd);
 	}
 
     //設定目前畫面上的UI大小
@@ -649,7 +649,7 @@ public class MainActivity extends SlidingActivity {
   		// before this runs. Any null field throws NullPointerException. Each cast to
   		// RelativeLayout.LayoutParams also needs that view's parent to be a RelativeLayout, or it
   		// throws ClassCastException.
-  		Tools.gzlog("MainActivity", "setUISize", 1);
+  		Tools.gzlog("MainActivity", "setUISize", Tools.logStart);
   		
   		((RelativeLayout.LayoutParams) bar.getLayoutParams()).height = (int)(112 * this.r);
   		
@@ -845,7 +845,7 @@ public class MainActivity extends SlidingActivity {
   		this.imageLogo.getLayoutParams().height = (int)(370 * this.r);
   		((RelativeLayout.LayoutParams) this.imageLogo.getLayoutParams()).topMargin = (int)(40 * this.r);
   		
-  		Tools.gzlog("MainActivity", "setUISize", 2);
+  		Tools.gzlog("MainActivity", "setUISize", Tools.logEnd);
   	}
 
   	//設定滑動式選單
@@ -855,7 +855,7 @@ public class MainActivity extends SlidingActivity {
 		// the page stays visible while the menu is open. A 1081 px screen also gives 540.
 		// TOUCHMODE_MARGIN on both sides means only a swipe starting at the edge opens or closes
 		// the menu, and the rest of the page keeps its own touches.
-		Tools.gzlog("MainActivity", "setSlidingMenu", 1);
+		Tools.gzlog("MainActivity", "setSlidingMenu", Tools.logStart);
 		
 		//設定選單模式(置左方)
 		slidingMenu.setMode(SlidingMenu.LEFT);
@@ -902,7 +902,7 @@ public class MainActivity extends SlidingActivity {
 		this.textContract = (TextView) findViewById(R.id.textContract);
 		this.textContractInfo = (TextView) findViewById(R.id.textContractInfo);
 		
-		Tools.gzlog("MainActivity", "setSlidingMenu", 2);
+		Tools.gzlog("MainActivity", "setSlidingMenu", Tools.logEnd);
 	}
 
 	/*
@@ -916,7 +916,7 @@ public class MainActivity extends SlidingActivity {
      * be bound to views.
      */
     public void setSlideSize() {
-        Tools.gzlog("MainActivity", "setSlideSize", 1);
+        Tools.gzlog("MainActivity", "setSlideSize", Tools.logStart);
 
         // Parameters are edited in place without requestLayout, so they only show if a layout pass
         // follows this call.
@@ -1012,7 +1012,7 @@ public class MainActivity extends SlidingActivity {
 
         textContractInfo.setTextSize(TypedValue.COMPLEX_UNIT_PX,(int)(r * 30));
 
-        Tools.gzlog("MainActivity", "setSlideSize", 2);
+        Tools.gzlog("MainActivity", "setSlideSize", Tools.logEnd);
     }
 
   	// Registers the click and refresh listeners of the main screen's views.
@@ -1020,7 +1020,7 @@ public class MainActivity extends SlidingActivity {
   		// Every handler below reads AL_listviewData.get(index) when it is clicked, not when it is
   		// registered. The list must therefore be non-empty and index in range before the user can
   		// tap anything, and aq, handle and loadingProgress must already be set.
-  		Tools.gzlog("MainActivity", "setOnClick", 1);
+  		Tools.gzlog("MainActivity", "setOnClick", Tools.logStart);
   		
   		launchImage.setOnClickListener(new Button.OnClickListener() {
   			
@@ -1036,7 +1036,7 @@ public class MainActivity extends SlidingActivity {
   			@SuppressWarnings("deprecation")
   			@Override
   			public void onRefresh() {
-  				Tools.gzlog("MainActivity", "refreshableView onRefresh", 1);
+  				Tools.gzlog("MainActivity", "refreshableView onRefresh", Tools.logStart);
   				try {
   			
   					// The handler waits one second before ending the refresh animation. Only then
@@ -1055,37 +1055,37 @@ public class MainActivity extends SlidingActivity {
   					handle.sendMessage(message);
   				}
   				
-  				Tools.gzlog("MainActivity", "refreshableView onRefresh", 2);
+  				Tools.gzlog("MainActivity", "refreshableView onRefresh", Tools.logEnd);
   			}
   		}, 10);
   		
   		buttonSlide.setOnClickListener(new Button.OnClickListener() {
   			@Override
   			public void onClick(View v) {
-  				Tools.gzlog("MainActivity", "buttonSlide onClick", 1);
+  				Tools.gzlog("MainActivity", "buttonSlide onClick", Tools.logStart);
   				slidingMenu.toggle();
   				
-  				Tools.gzlog("MainActivity", "buttonSlide onClick", 2);
+  				Tools.gzlog("MainActivity", "buttonSlide onClick", Tools.logEnd);
   			}
   		});
   		
   		buttonAdd2.setOnClickListener(new Button.OnClickListener() {
   			@Override
   			public void onClick(View v) {
-  				Tools.gzlog("MainActivity", "buttonAdd2 onClick", 1);
+  				Tools.gzlog("MainActivity", "buttonAdd2 onClick", Tools.logStart);
   				
   				Intent intent = new Intent();
   	            intent.setClass(MainActivity.this, AddMachineActivity.class);// 第1個參數是現在的Activity，第2個參數是要啟動的Activity
   	            startActivity(intent);
   				
-  				Tools.gzlog("MainActivity", "buttonAdd2 onClick", 2);
+  				Tools.gzlog("MainActivity", "buttonAdd2 onClick", Tools.logEnd);
   			}
   		});
   		
   		buttonService.setOnClickListener(new Button.OnClickListener() {
   			@Override
   			public void onClick(View v) {
-  				Tools.gzlog("MainActivity", "buttonService onClick", 1);
+  				Tools.gzlog("MainActivity", "buttonService onClick", Tools.logStart);
   				
   				Intent intent;
   				intent = new Intent();
@@ -1097,14 +1097,14 @@ public class MainActivity extends SlidingActivity {
   				intent.putExtras(bundle);
   				startActivity(intent); 
   				
-  				Tools.gzlog("MainActivity", "buttonService onClick", 2);
+  				Tools.gzlog("MainActivity", "buttonService onClick", Tools.logEnd);
   			}
   		});
   		
 		buttonReset.setOnClickListener(new Button.OnClickListener() {
   			@Override
   			public void onClick(View v) {
-  				Tools.gzlog("MainActivity", "buttonReset onClick", 1);
+  				Tools.gzlog("MainActivity", "buttonReset onClick", Tools.logStart);
   				
   				// A device whose online flag is "0" gets the offline dialog instead of the reset
   				// dialog. The early return also skips the closing log line.
@@ -1119,14 +1119,14 @@ public class MainActivity extends SlidingActivity {
            	      filterDialog.show();
 				}
   				
-  				Tools.gzlog("MainActivity", "buttonReset onClick", 2);
+  				Tools.gzlog("MainActivity", "buttonReset onClick", Tools.logEnd);
   			}
   		});
 		
 		imagePhoto.setOnClickListener(new Button.OnClickListener() {
   			@Override
   			public void onClick(View v) {
-  				Tools.gzlog("MainActivity", "buttonReset onClick", 1);
+  				Tools.gzlog("MainActivity", "buttonReset onClick", Tools.logStart);
   				
   				// The loading dialog is shown before OptionActivity starts. Nothing in this
   				// handler dismisses it.
@@ -1146,128 +1146,128 @@ public class MainActivity extends SlidingActivity {
   				intent.putExtras(bundle);
   				startActivity(intent); 
   				
-  				Tools.gzlog("MainActivity", "imagePhoto onClick", 2);
+  				Tools.gzlog("MainActivity", "imagePhoto onClick", Tools.logEnd);
   			}
   		});
   		
   		imageWet.setOnClickListener(new Button.OnClickListener() {
   			@Override
   			public void onClick(View v) {
-  				Tools.gzlog("MainActivity", "imageWet onClick", 1);
+  				Tools.gzlog("MainActivity", "imageWet onClick", Tools.logStart);
   				
   				openWetChart();
   				
-  				Tools.gzlog("MainActivity", "imageWet onClick", 2);
+  				Tools.gzlog("MainActivity", "imageWet onClick", Tools.logEnd);
   			}
   		});
   		
 		textWetPersion.setOnClickListener(new Button.OnClickListener() {
   			@Override
   			public void onClick(View v) {
-  				Tools.gzlog("MainActivity", "textWetPersion onClick", 1);
+  				Tools.gzlog("MainActivity", "textWetPersion onClick", Tools.logStart);
   				
   				openWetChart();
   				
-  				Tools.gzlog("MainActivity", "textWetPersion onClick", 2);
+  				Tools.gzlog("MainActivity", "textWetPersion onClick", Tools.logEnd);
   			}
   		});
 		
 		imageWetHungred.setOnClickListener(new Button.OnClickListener() {
   			@Override
   			public void onClick(View v) {
-  				Tools.gzlog("MainActivity", "imageWetHungred onClick", 1);
+  				Tools.gzlog("MainActivity", "imageWetHungred onClick", Tools.logStart);
   				
   				openWetChart();
   				
-  				Tools.gzlog("MainActivity", "imageWetHungred onClick", 2);
+  				Tools.gzlog("MainActivity", "imageWetHungred onClick", Tools.logEnd);
   			}
   		});
 		
 		imageWetTen.setOnClickListener(new Button.OnClickListener() {
   			@Override
   			public void onClick(View v) {
-  				Tools.gzlog("MainActivity", "imageWetTen onClick", 1);
+  				Tools.gzlog("MainActivity", "imageWetTen onClick", Tools.logStart);
   				
   				openWetChart();
   				
-  				Tools.gzlog("MainActivity", "imageWetTen onClick", 2);
+  				Tools.gzlog("MainActivity", "imageWetTen onClick", Tools.logEnd);
   			}
   		});
 		
 		imageWetOne.setOnClickListener(new Button.OnClickListener() {
   			@Override
   			public void onClick(View v) {
-  				Tools.gzlog("MainActivity", "imageWetOne onClick", 1);
+  				Tools.gzlog("MainActivity", "imageWetOne onClick", Tools.logStart);
   				
   				openWetChart();
   				
-  				Tools.gzlog("MainActivity", "imageWetOne onClick", 2);
+  				Tools.gzlog("MainActivity", "imageWetOne onClick", Tools.logEnd);
   			}
   		});
 		
 		imageDegree.setOnClickListener(new Button.OnClickListener() {
   			@Override
   			public void onClick(View v) {
-  				Tools.gzlog("MainActivity", "imageDegree onClick", 1);
+  				Tools.gzlog("MainActivity", "imageDegree onClick", Tools.logStart);
   				
   				switchDegreeType();
   				
-  				Tools.gzlog("MainActivity", "imageDegree onClick", 2);
+  				Tools.gzlog("MainActivity", "imageDegree onClick", Tools.logEnd);
   			}
   		});
 		
 		textDegree.setOnClickListener(new Button.OnClickListener() {
   			@Override
   			public void onClick(View v) {
-  				Tools.gzlog("MainActivity", "textDegree onClick", 1);
+  				Tools.gzlog("MainActivity", "textDegree onClick", Tools.logStart);
   				
   				switchDegreeType();
   				
-  				Tools.gzlog("MainActivity", "textDegree onClick", 2);
+  				Tools.gzlog("MainActivity", "textDegree onClick", Tools.logEnd);
   			}
   		});
 		
 		imageDegreeHungred.setOnClickListener(new Button.OnClickListener() {
   			@Override
   			public void onClick(View v) {
-  				Tools.gzlog("MainActivity", "imageDegreeHungred onClick", 1);
+  				Tools.gzlog("MainActivity", "imageDegreeHungred onClick", Tools.logStart);
   				
   				switchDegreeType();
   				
-  				Tools.gzlog("MainActivity", "imageDegreeHungred onClick", 2);
+  				Tools.gzlog("MainActivity", "imageDegreeHungred onClick", Tools.logEnd);
   			}
   		});
 		
 		imageDegreeTen.setOnClickListener(new Button.OnClickListener() {
   			@Override
   			public void onClick(View v) {
-  				Tools.gzlog("MainActivity", "imageDegreeTen onClick", 1);
+  				Tools.gzlog("MainActivity", "imageDegreeTen onClick", Tools.logStart);
   				
   				switchDegreeType();
   				
-  				Tools.gzlog("MainActivity", "imageDegreeTen onClick", 2);
+  				Tools.gzlog("MainActivity", "imageDegreeTen onClick", Tools.logEnd);
   			}
   		});
 		
 		imageDegreeOne.setOnClickListener(new Button.OnClickListener() {
   			@Override
   			public void onClick(View v) {
-  				Tools.gzlog("MainActivity", "imageDegreeOne onClick", 1);
+  				Tools.gzlog("MainActivity", "imageDegreeOne onClick", Tools.logStart);
   				
   				switchDegreeType();
   				
-  				Tools.gzlog("MainActivity", "imageDegreeOne onClick", 2);
+  				Tools.gzlog("MainActivity", "imageDegreeOne onClick", Tools.logEnd);
   			}
   		});
 		
 		dataSubLayout3.setOnClickListener(new Button.OnClickListener() {
   			@Override
   			public void onClick(View v) {
-  				Tools.gzlog("MainActivity", "textPM2 onClick", 1);
+  				Tools.gzlog("MainActivity", "textPM2 onClick", Tools.logStart);
   				
   				openPMChart();
   				
-  				Tools.gzlog("MainActivity", "textPM2 onClick", 2);
+  				Tools.gzlog("MainActivity", "textPM2 onClick", Tools.logEnd);
   			}
   		});
 
@@ -1278,7 +1278,7 @@ public class MainActivity extends SlidingActivity {
 
   			@Override
   			public void onClick(View v) {
-  				Tools.gzlog("MainActivity", "togglePower onClick", 1);
+  				Tools.gzlog("MainActivity", "togglePower onClick", Tools.logStart);
   				Tools.gzlog("MainActivity", "togglePower - " + togglePower.isChecked(), 0);
   				// A ToggleButton flips its checked state before its click listener runs. So
   				// isChecked() here is the state the user just chose, and false means power was
@@ -1318,14 +1318,14 @@ public class MainActivity extends SlidingActivity {
   					setPowerStatus(true);
   				}
   				
-  				Tools.gzlog("MainActivity", "togglePower onClick", 2);
+  				Tools.gzlog("MainActivity", "togglePower onClick", Tools.logEnd);
   			}
   		});
   		
   		toggleSleep.setOnClickListener(new ToggleButton.OnClickListener() {
   			@Override
   			public void onClick(View v) {
-  				Tools.gzlog("MainActivity", "toggleSleep onClick", 1);
+  				Tools.gzlog("MainActivity", "toggleSleep onClick", Tools.logStart);
   				
   				Tools.gzlog("MainActivity", "toggleSleep - " + toggleSleep.isChecked(), 0);
   				
@@ -1347,7 +1347,7 @@ public class MainActivity extends SlidingActivity {
 						setFanSpeed(fanSpeed);
 					}
 					
-					Tools.gzlog("MainActivity", "toggleSleep onClick", 2);
+					Tools.gzlog("MainActivity", "toggleSleep onClick", Tools.logEnd);
 				}
   				
   				
@@ -1357,7 +1357,7 @@ public class MainActivity extends SlidingActivity {
   		dataSubLayout4.setOnClickListener(new Button.OnClickListener() {
   			@Override
   			public void onClick(View v) {
-  				Tools.gzlog("MainActivity", "dataSubLayout4 onClick", 1);
+  				Tools.gzlog("MainActivity", "dataSubLayout4 onClick", Tools.logStart);
   				
   				// The timer dialog is only offered while power is on. When power is off, a tap
   				// does nothing.
@@ -1368,7 +1368,7 @@ public class MainActivity extends SlidingActivity {
   				AlertDialog dialog = timerDialog();
   				dialog.show();
   				
-  				Tools.gzlog("MainActivity", "dataSubLayout4 onClick", 2);
+  				Tools.gzlog("MainActivity", "dataSubLayout4 onClick", Tools.logEnd);
   			}
   		});
   		
@@ -1380,7 +1380,7 @@ public class MainActivity extends SlidingActivity {
 
   			@Override
   			public void onClick(View v) {
-  				Tools.gzlog("MainActivity", "buttonControlDown onClick", 1);
+  				Tools.gzlog("MainActivity", "buttonControlDown onClick", Tools.logStart);
   				
   				Tools.gzlog("MainActivity", "fanSpeed - " + fanSpeed, 0);
   				
@@ -1392,7 +1392,7 @@ public class MainActivity extends SlidingActivity {
   					InsertCommend(aq, AL_listviewData.get(index).getOutlet_ID(), "FF01110" + fanSpeed);
   					setFanSpeed(fanSpeed);
   					
-  					Tools.gzlog("MainActivity", "buttonControlDown onClick", 2);
+  					Tools.gzlog("MainActivity", "buttonControlDown onClick", Tools.logEnd);
   				}
   			}
   		});
@@ -1402,7 +1402,7 @@ public class MainActivity extends SlidingActivity {
 
   			@Override
   			public void onClick(View v) {
-  				Tools.gzlog("MainActivity", "buttonControlUp onClick", 1);
+  				Tools.gzlog("MainActivity", "buttonControlUp onClick", Tools.logStart);
   				
   				Tools.gzlog("MainActivity", "fanSpeed - " + fanSpeed, 0);
   				
@@ -1414,7 +1414,7 @@ public class MainActivity extends SlidingActivity {
   					InsertCommend(aq, AL_listviewData.get(index).getOutlet_ID(), "FF01110" + fanSpeed);
   					setFanSpeed(fanSpeed);
   					
-  					Tools.gzlog("MainActivity", "buttonControlUp onClick", 2);
+  					Tools.gzlog("MainActivity", "buttonControlUp onClick", Tools.logEnd);
   				}
   			}
   		});
@@ -1422,7 +1422,7 @@ public class MainActivity extends SlidingActivity {
   		buttonWetNum.setOnClickListener(new Button.OnClickListener() {
   			@Override
   			public void onClick(View v) {
-  				Tools.gzlog("MainActivity", "buttonWetNum onClick", 1);
+  				Tools.gzlog("MainActivity", "buttonWetNum onClick", Tools.logStart);
   				
   				// The same power-on rule applies to the wet number dialog.
   				if (togglePower.isChecked() == false) {
@@ -1432,7 +1432,7 @@ public class MainActivity extends SlidingActivity {
   				AlertDialog dialog = wetNumDialog();
   				dialog.show();
   				
-  				Tools.gzlog("MainActivity", "buttonWetNum onClick", 2);
+  				Tools.gzlog("MainActivity", "buttonWetNum onClick", Tools.logEnd);
   			}
   		});
   		
@@ -1440,20 +1440,20 @@ public class MainActivity extends SlidingActivity {
   		buttonAdd.setOnClickListener(new Button.OnClickListener() {
   			@Override
   			public void onClick(View v) {
-  				Tools.gzlog("MainActivity", "buttonAdd onClick", 1);
+  				Tools.gzlog("MainActivity", "buttonAdd onClick", Tools.logStart);
   				
   				Intent intent = new Intent();
   	            intent.setClass(MainActivity.this, AddMachineActivity.class);// 第1個參數是現在的Activity，第2個參數是要啟動的Activity
   	            startActivity(intent);
   				
-  				Tools.gzlog("MainActivity", "buttonAdd onClick", 2);
+  				Tools.gzlog("MainActivity", "buttonAdd onClick", Tools.logEnd);
   			}
   		});
   		
 		buttonMsg.setOnClickListener(new Button.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Tools.gzlog("MainActivity", "buttonMsg onClick", 1);
+				Tools.gzlog("MainActivity", "buttonMsg onClick", Tools.logStart);
 				
 				Intent intent = new Intent();
 				intent.setClass(MainActivity.this, MessageListActivity.class);
@@ -1462,7 +1462,7 @@ public class MainActivity extends SlidingActivity {
 				intent.putExtras(bundle);
 				startActivity(intent);
 				
-				Tools.gzlog("MainActivity", "buttonMsg onClick", 1);
+				Tools.gzlog("MainActivity", "buttonMsg onClick", Tools.logStart);
 			}
 		});
   		
@@ -1470,7 +1470,7 @@ public class MainActivity extends SlidingActivity {
 
   			@Override
   			public void onClick(View v) {
-  				Tools.gzlog("MainActivity", "toggleTio2 onClick", 1);
+  				Tools.gzlog("MainActivity", "toggleTio2 onClick", Tools.logStart);
   				
   				Tools.gzlog("MainActivity", "toggleTio2 - " + toggleTio2.isChecked(), 0);
   				
@@ -1480,7 +1480,7 @@ public class MainActivity extends SlidingActivity {
   					// the toggle.
   					InsertCommend(aq, AL_listviewData.get(index).getOutlet_ID(), "FF0113" + setTypeValue());
   					
-  					Tools.gzlog("MainActivity", "toggleTio2 onClick", 2);
+  					Tools.gzlog("MainActivity", "toggleTio2 onClick", Tools.logEnd);
   				}else{
   					toggleTio2.setChecked(false);
   				}
@@ -1492,7 +1492,7 @@ public class MainActivity extends SlidingActivity {
 
   			@Override
   			public void onClick(View v) {
-  				Tools.gzlog("MainActivity", "toggleTurbo onClick", 1);
+  				Tools.gzlog("MainActivity", "toggleTurbo onClick", Tools.logStart);
   				
   				Tools.gzlog("MainActivity", "toggleTurbo - " + toggleTurbo.isChecked(), 0);
   				
@@ -1509,7 +1509,7 @@ public class MainActivity extends SlidingActivity {
 					}
   					setFanSpeed(fanSpeed);
   					
-  					Tools.gzlog("MainActivity", "toggleTurbo onClick", 2);
+  					Tools.gzlog("MainActivity", "toggleTurbo onClick", Tools.logEnd);
   					
   				}else{
   					// This reverts the click when power is off or Auto is on, the same rule Sleep
@@ -1522,14 +1522,14 @@ public class MainActivity extends SlidingActivity {
   		toggleIon.setOnClickListener(new ToggleButton.OnClickListener() {
   			@Override
   			public void onClick(View v) {
-  				Tools.gzlog("MainActivity", "toggleIon onClick", 1);
+  				Tools.gzlog("MainActivity", "toggleIon onClick", Tools.logStart);
   				
   				Tools.gzlog("MainActivity", "toggleIon - " + toggleIon.isChecked(), 0);
   				
   				if(togglePower.isChecked()){
   					InsertCommend(aq, AL_listviewData.get(index).getOutlet_ID(), "FF0113" + setTypeValue());
   					
-  					Tools.gzlog("MainActivity", "toggleIon onClick", 2);
+  					Tools.gzlog("MainActivity", "toggleIon onClick", Tools.logEnd);
   				}else{
   					toggleIon.setChecked(false);
   				}
@@ -1540,7 +1540,7 @@ public class MainActivity extends SlidingActivity {
 
   			@Override
   			public void onClick(View v) {
-  				Tools.gzlog("MainActivity", "toggleAuto onClick", 1);
+  				Tools.gzlog("MainActivity", "toggleAuto onClick", Tools.logStart);
   				
   				Tools.gzlog("MainActivity", "toggleAuto - " + toggleAuto.isChecked(), 0);
   				
@@ -1567,7 +1567,7 @@ public class MainActivity extends SlidingActivity {
 						imageTurbo.setVisibility(View.GONE);
 					}
   					
-  					Tools.gzlog("MainActivity", "toggleAuto onClick", 2);
+  					Tools.gzlog("MainActivity", "toggleAuto onClick", Tools.logEnd);
   				}else{
   					toggleAuto.setChecked(false);
   				}
@@ -1578,14 +1578,14 @@ public class MainActivity extends SlidingActivity {
 
   			@Override
   			public void onClick(View v) {
-  				Tools.gzlog("MainActivity", "toggleAuto onClick", 1);
+  				Tools.gzlog("MainActivity", "toggleAuto onClick", Tools.logStart);
   				
   				Tools.gzlog("MainActivity", "toggleAuto - " + toggleAuto.isChecked(), 0);
   				
   				if(togglePower.isChecked()){
   					InsertCommend(aq, AL_listviewData.get(index).getOutlet_ID(), "FF0113" + setTypeValue());
   					
-  					Tools.gzlog("MainActivity", "toggleAuto onClick", 1);
+  					Tools.gzlog("MainActivity", "toggleAuto onClick", Tools.logStart);
   				}else{
   					toggleLock.setChecked(false);
   				}
@@ -1598,7 +1598,7 @@ public class MainActivity extends SlidingActivity {
   		     */
   			@Override
   			public void onClick(View v) {
-  				Tools.gzlog("MainActivity", "buttonPrev onClick", 1);
+  				Tools.gzlog("MainActivity", "buttonPrev onClick", Tools.logStart);
   				
   				// Switching needs at least two devices. With one device there is nothing to move
   				// to, and with none the modulo would divide by zero.
@@ -1624,7 +1624,7 @@ public class MainActivity extends SlidingActivity {
 							imageFrame.setImageResource(R.drawable.item_online);
 							buttonFan.setVisibility(View.VISIBLE);
 							textOffline.setVisibility(View.GONE);
-							Tools.gzlog("click", index + " - " + AL_listviewData.get(index).getNatureValue(), 2);
+							Tools.gzlog("click", index + " - " + AL_listviewData.get(index).getNatureValue(), Tools.logEnd);
 							setNatureStatus(index, AL_listviewData.get(index).getNatureValue());
 							setControlStatus(index, AL_listviewData.get(index).getControlValue());
 							setFilterStatus(index, AL_listviewData.get(index).getFilterValue());
@@ -1635,7 +1635,7 @@ public class MainActivity extends SlidingActivity {
 					
   				}
   				
-  				Tools.gzlog("MainActivity", "buttonPrev onClick", 2);
+  				Tools.gzlog("MainActivity", "buttonPrev onClick", Tools.logEnd);
   			}
   		});
   		
@@ -1645,7 +1645,7 @@ public class MainActivity extends SlidingActivity {
   		     */
   			@Override
   			public void onClick(View v) {
-  				Tools.gzlog("MainActivity", "buttonPrev onClick", 1);
+  				Tools.gzlog("MainActivity", "buttonPrev onClick", Tools.logStart);
   				if(AL_listviewData.size()>1){
   					
   					// This steps forward one device and wraps around. With size 3: index 2 becomes
@@ -1663,7 +1663,7 @@ public class MainActivity extends SlidingActivity {
 							imageFrame.setImageResource(R.drawable.item_online);
 							buttonFan.setVisibility(View.VISIBLE);
 							textOffline.setVisibility(View.GONE);
-							Tools.gzlog("click", index + " - " + AL_listviewData.get(index).getNatureValue(), 2);
+							Tools.gzlog("click", index + " - " + AL_listviewData.get(index).getNatureValue(), Tools.logEnd);
 							setNatureStatus(index, AL_listviewData.get(index).getNatureValue());
 							setControlStatus(index, AL_listviewData.get(index).getControlValue());
 							setFilterStatus(index, AL_listviewData.get(index).getFilterValue());
@@ -1672,7 +1672,7 @@ public class MainActivity extends SlidingActivity {
 						}
 					}
   					
-  					Tools.gzlog("MainActivity", "buttonPrev onClick", 2);
+  					Tools.gzlog("MainActivity", "buttonPrev onClick", Tools.logEnd);
   				}
   			}
   		});
@@ -1687,7 +1687,7 @@ public class MainActivity extends SlidingActivity {
 			}
 		});
   		
-  		Tools.gzlog("MainActivity", "setOnClick", 2);
+  		Tools.gzlog("MainActivity", "setOnClick", Tools.logEnd);
   	}
 
 	/* Set Wet to Chart Action */
@@ -1836,7 +1836,7 @@ public class MainActivity extends SlidingActivity {
 	 * 6 leave the panel unchanged.
 	 */
 	public void setFanSpeed(int speed) {
-		Tools.gzlog("MainActivity", "setFanSpeed", 1);
+		Tools.gzlog("MainActivity", "setFanSpeed", Tools.logStart);
 		Tools.gzlog("MainActivity", "setFanSpeed - "+speed, 0);
 		switch (speed) {
 		case 0:
@@ -1884,12 +1884,12 @@ public class MainActivity extends SlidingActivity {
 			buttonControlUp.setImageResource(R.drawable.control_up_disable);
 			buttonControlDown.setImageResource(R.drawable.control_down_disable);
 		}
-		Tools.gzlog("MainActivity", "setFanSpeed", 2);
+		Tools.gzlog("MainActivity", "setFanSpeed", Tools.logEnd);
 	}
 
 
 	public void switchDegree(boolean isChecked) {
-		Tools.gzlog("MainActivity", "switchDegree", 1);
+		Tools.gzlog("MainActivity", "switchDegree", Tools.logStart);
 		if (isChecked) {
 			textDegree.setText(R.string.degreeC);
 			Tools.gzlog("MainActivity", "switchDegree degreeC", 0);
@@ -1897,7 +1897,7 @@ public class MainActivity extends SlidingActivity {
 			textDegree.setText(R.string.degreeF);
 			Tools.gzlog("MainActivity", "switchDegree degreeF", 0);
 		}
-		Tools.gzlog("MainActivity", "switchDegree", 2);
+		Tools.gzlog("MainActivity", "switchDegree", Tools.logEnd);
 	}
 
 	/**
@@ -1905,10 +1905,10 @@ public class MainActivity extends SlidingActivity {
 	 * degree would give a negative digit here.
 	 */
 	public void setNumberImage(int num, ImageView iv, int[] target) {
-		Tools.gzlog("MainActivity", "setNumberImage", 2);
+		Tools.gzlog("MainActivity", "setNumberImage", Tools.logEnd);
 		Tools.gzlog("MainActivity", "setNumberImage - "+num, 0);
 		iv.setImageResource(target[num]);
-		Tools.gzlog("MainActivity", "setNumberImage", 2);
+		Tools.gzlog("MainActivity", "setNumberImage", Tools.logEnd);
 	}
 
 	/**
@@ -1962,7 +1962,7 @@ public class MainActivity extends SlidingActivity {
 	}
 
 	public void Get_Server_Info(AQuery ac) {
-		Tools.gzlog("MainActivity", "Get_Server_Info", 1);
+		Tools.gzlog("MainActivity", "Get_Server_Info", Tools.logStart);
 		String url = "https://api.example/iserver/api/api_sec.php?"
 				+ "gettype=" + "getserverinfo"
 				+ "&devicetype=" + "TISC03" + Tools.getHashKeyUrl(
@@ -1987,9 +1987,9 @@ public class MainActivity extends SlidingActivity {
                         String report_time = json.getJSONObject("data").get("report_time").toString();
                         String time_stamp = json.getJSONObject("data").get("time_stamp").toString();
 
-						Tools.gzlog("MainActivity", "server - "+server, 1);
-						Tools.gzlog("MainActivity", "report_time - "+report_time, 1);
-						Tools.gzlog("MainActivity", "time_stamp - "+time_stamp, 1);
+						Tools.gzlog("MainActivity", "server - "+server, Tools.logStart);
+						Tools.gzlog("MainActivity", "report_time - "+report_time, Tools.logStart);
+						Tools.gzlog("MainActivity", "time_stamp - "+time_stamp, Tools.logStart);
 						Tools.SetValueShare(getApplicationContext(),
 								"TIME_STAMP", time_stamp);
 						Tools.SetValueShare(getApplicationContext(),
@@ -2048,7 +2048,7 @@ public class MainActivity extends SlidingActivity {
                                     .show();
 
                         }
-                        Tools.gzlog("MainActivity", "Get_Server_Info", 1);
+                        Tools.gzlog("MainActivity", "Get_Server_Info", Tools.logStart);
 
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -2123,7 +2123,7 @@ public class MainActivity extends SlidingActivity {
 				+ Tools.getHashKeyUrl((Tools.GetValueShare(ac.getContext(),
 				"COUNTRY_CODE") + Tools.GetValueShare(
 				ac.getContext(), "PHONE")));
-		Tools.gzlog("InsertCommend url", "Get_Server_Info="+url, 2);
+		Tools.gzlog("InsertCommend url", "Get_Server_Info="+url, Tools.logEnd);
 
 		ac.ajax(url, JSONObject.class, new AjaxCallback<JSONObject>() {
 			@Override
@@ -2133,7 +2133,7 @@ public class MainActivity extends SlidingActivity {
 					try {
 						String statepara = json.getJSONObject("data").getString("statepara");
 						String[] appStatus = statepara.split(",");
-						Tools.gzlog("statepara", "statepara - "+statepara, 2);
+						Tools.gzlog("statepara", "statepara - "+statepara, Tools.logEnd);
 						// statepara is "nature,control,filter". Stored values are replaced only
 						// when at least three fields arrive, but the screen is redrawn from the
 						// stored values either way.
@@ -2186,7 +2186,7 @@ public class MainActivity extends SlidingActivity {
 
 	public void setNatureStatus(int index, String str) {
 
-		Tools.gzlog("setNatureStatus", "setNatureStatus Value - " + str, 2);
+		Tools.gzlog("setNatureStatus", "setNatureStatus Value - " + str, Tools.logEnd);
 		// Fixed-position frame: chars 3-4 VOC level, 5-6 humidity, 7-8 humidity control state,
 		// 9-12 temperature, 14 onward air value; char 13 is skipped. A shorter string or non-digit
 		// field throws here or at the parses below.
@@ -2199,15 +2199,15 @@ public class MainActivity extends SlidingActivity {
 		int vocValue = Integer.valueOf(subStr);
 		int airValue = Integer.valueOf(subStr5);
 
-		Tools.gzlog("setNatureStatus", "subStr5 - " + subStr5, 2);
-		Tools.gzlog("setNatureStatus", "setNatureStatus airValue - " + airValue, 2);
+		Tools.gzlog("setNatureStatus", "subStr5 - " + subStr5, Tools.logEnd);
+		Tools.gzlog("setNatureStatus", "setNatureStatus airValue - " + airValue, Tools.logEnd);
 		// Splits the air value into display digits, e.g. 237 gives 2, 3 and 7.
 		int airValue100 = (int) (airValue / 100);
-		Tools.gzlog("setNatureStatus", "setNatureStatus airValue 100 - " + airValue100, 2);
+		Tools.gzlog("setNatureStatus", "setNatureStatus airValue 100 - " + airValue100, Tools.logEnd);
 		int airValue10 = (int) (airValue / 10) % 10;
-		Tools.gzlog("setNatureStatus", "setNatureStatus airValue 10 - " + airValue10, 2);
+		Tools.gzlog("setNatureStatus", "setNatureStatus airValue 10 - " + airValue10, Tools.logEnd);
 		int airValue1 = (int) (airValue % 10);
-		Tools.gzlog("setNatureStatus", "setNatureStatus airValue 1 - " + airValue1, 2);
+		Tools.gzlog("setNatureStatus", "setNatureStatus airValue 1 - " + airValue1, Tools.logEnd);
 		int wetValue = Integer.valueOf(subStr2);
 		degree = Integer.valueOf(subStr4);
 		int timerIndex = Integer.valueOf(subStr3);
@@ -2382,8 +2382,8 @@ public class MainActivity extends SlidingActivity {
 	}
 
 	public void setControlStatus(int index, String str) {
-		Tools.gzlog("setControlStatus", "setControlStatus sub  - " + str, 2);
-		Tools.gzlog("setControlStatus", "setControlStatus sub 16 - " + str, 2);
+		Tools.gzlog("setControlStatus", "setControlStatus sub  - " + str, Tools.logEnd);
+		Tools.gzlog("setControlStatus", "setControlStatus sub 16 - " + str, Tools.logEnd);
 		String subStr3 = str.substring(3, 5);
 		String subStr4 = str.substring(5, 7);
 		String subStr5 = str.substring(7, 9);
@@ -2395,8 +2395,8 @@ public class MainActivity extends SlidingActivity {
 		booleanValue = String.format("%08d", Integer.valueOf(booleanValue));
 		String[] temp = booleanValue.split("");
 		Tools.gzlog("setControlStatus", "setControlStatus booleanValue - "
-				+ booleanValue, 2);
-		Tools.gzlog("setControlStatus", "setControlStatus length - " + temp.length, 2);
+				+ booleanValue, Tools.logEnd);
+		Tools.gzlog("setControlStatus", "setControlStatus length - " + temp.length, Tools.logEnd);
 
 		// split("") yields a leading empty element before Android 10
 		String releaseVersion = Build.VERSION.RELEASE;
@@ -2414,12 +2414,12 @@ public class MainActivity extends SlidingActivity {
 		// Bits are read from the most significant one; the lowest bit is never read. A 0 here
 		// means water is present.
 		if (temp[mm + 1].equals("0")) { // 是否有水
-			Tools.gzlog("setControlStatus", "setControlStatus wet on - " + temp[2], 2);
+			Tools.gzlog("setControlStatus", "setControlStatus wet on - " + temp[2], Tools.logEnd);
 			haveWater = true;
 			buttonWet.setImageResource(R.drawable.water_status_full);
 		} else {
 			Tools.gzlog("setControlStatus", "setControlStatus wet off - " + temp[2],
-					2);
+					Tools.logEnd);
 			haveWater = false;
 			buttonWet.setImageResource(R.drawable.water_status_out);
 		}
@@ -2427,7 +2427,7 @@ public class MainActivity extends SlidingActivity {
 		// The digits are redrawn only when the unit bit disagrees with isDegreeC.
 		if (temp[mm + 2].equals("0")) { // 摄氏和华氏转换
 			Tools.gzlog("setControlStatus", "setControlStatus degree c - " + temp[3],
-					2);
+					Tools.logEnd);
 			if (!isDegreeC) {
 				degree = degreeChange(2, degree);
 				setNumberImage((int) (degree / 10) % 10, imageDegreeTen, white);
@@ -2435,7 +2435,7 @@ public class MainActivity extends SlidingActivity {
 			}
 		} else {
 			Tools.gzlog("setControlStatus", "setControlStatus degree f - " + temp[3],
-					2);
+					Tools.logEnd);
 			if (isDegreeC == true) {
 				degree = degreeChange(1, degree);
 				setNumberImage((int) (degree / 10) % 10, imageDegreeTen, white);
@@ -2445,29 +2445,29 @@ public class MainActivity extends SlidingActivity {
 
 		if (temp[mm + 3].equals("0")) { // 锁屏
 			Tools.gzlog("setControlStatus",
-					"setControlStatus lock off - " + temp[4], 2);
+					"setControlStatus lock off - " + temp[4], Tools.logEnd);
 			toggleLock.setChecked(false);
 		} else {
-			Tools.gzlog("setControlStatus", "setControlStatus lock on - " + temp[4], 2);
+			Tools.gzlog("setControlStatus", "setControlStatus lock on - " + temp[4], Tools.logEnd);
 			toggleLock.setChecked(true);
 		}
 
 		if (temp[mm + 4].equals("0")) { // ION
 			Tools.gzlog("setControlStatus", "setControlStatus ion off - " + temp[5],
-					2);
+					Tools.logEnd);
 			toggleIon.setChecked(false);
 		} else {
-			Tools.gzlog("setControlStatus", "setControlStatus ion on - " + temp[5], 2);
+			Tools.gzlog("setControlStatus", "setControlStatus ion on - " + temp[5], Tools.logEnd);
 			toggleIon.setChecked(true);
 		}
 
 		if (temp[mm + 5].equals("0")) { // TIO2
 			Tools.gzlog("setControlStatus",
-					"setControlStatus tio2 off - " + temp[6], 2);
+					"setControlStatus tio2 off - " + temp[6], Tools.logEnd);
 			toggleTio2.setChecked(false);
 		} else {
 			Tools.gzlog("setControlStatus", "setControlStatus tio2 on - " + temp[6],
-					2);
+					Tools.logEnd);
 			toggleTio2.setChecked(true);
 		}
 
@@ -2475,13 +2475,13 @@ public class MainActivity extends SlidingActivity {
 		// modes only apply to manual speed.
 		if (temp[mm + 6].equals("0")) { // AUTO
 			Tools.gzlog("setControlStatus",
-					"setControlStatus auto off - " + temp[7], 2);
+					"setControlStatus auto off - " + temp[7], Tools.logEnd);
 			toggleAuto.setChecked(false);
 			imageSleep.setVisibility(View.GONE);
 			imageTurbo.setVisibility(View.GONE);
 		} else {
 			Tools.gzlog("setControlStatus", "setControlStatus auto on - " + temp[7],
-					2);
+					Tools.logEnd);
 			toggleAuto.setChecked(true);
 			imageSleep.setVisibility(View.VISIBLE);
 			imageTurbo.setVisibility(View.VISIBLE);
@@ -3167,18 +3167,18 @@ public class MainActivity extends SlidingActivity {
 
 	// ==================================.MultisateParameter.==================================
 	public void plug_multistate(AQuery aq, String y) {
-		Tools.gzlog("plug_multistate", "plug_multistate", 1);
+		Tools.gzlog("plug_multistate", "plug_multistate", Tools.logStart);
 		String url = "https://server.example/iserver/api/api_sec.php?gettype=getmultistatepara&outletid=" + y;
 		String Code = Tools.GetValueShare(aq.getContext(), "COUNTRY_CODE") + Tools.GetValueShare(aq.getContext(), "PHONE");
 		Tools.gzlog("plug_multistate", "url" + url, 0);
 		Log.e("AppLog", "plug_multistate" + url);
 		url = url + Tools.getHashKeyUrl(Code);
 		aq.ajax(url, JSONObject.class, this, "plug_multistate_jsonCallback");
-		Tools.gzlog("plug_multistate", "plug_multistate", 2);
+		Tools.gzlog("plug_multistate", "plug_multistate", Tools.logEnd);
 	}
 
 	public void plug_multistate_jsonCallback(String url, JSONObject json, AjaxStatus status) {
-		Tools.gzlog("plug_multistate_jsonCallback", String.valueOf(json), 1);
+		Tools.gzlog("plug_multistate_jsonCallback", String.valueOf(json), Tools.logStart);
 		if (json != null) {
 			Tools.gzlog("plug_multistate_jsonCallback", json.toString(), 0);
 			try {
@@ -3214,13 +3214,13 @@ public class MainActivity extends SlidingActivity {
 		getAllFile();
 		loadingProgress.cancel();
 
-		Tools.gzlog("plug_multistate_jsonCallback", String.valueOf(json), 1);
+		Tools.gzlog("plug_multistate_jsonCallback", String.valueOf(json), Tools.logStart);
 	}
 	
   
 	// ==================================MultisateParameterByOutletID==================================
 	public void plug_multistateByOutletID(AQuery aq, String y) {
-		Tools.gzlog("plug_multistate", "plug_multistate", 1);
+		Tools.gzlog("plug_multistate", "plug_multistate", Tools.logStart);
 		loadingProgress.show();
 		String url = "https://server.example/iserver/api/api_sec.php?gettype=getmultistatepara&outletid=" + y;
 		String Code = Tools.GetValueShare(aq.getContext(), "COUNTRY_CODE") + Tools.GetValueShare(aq.getContext(), "PHONE");
@@ -3228,7 +3228,7 @@ public class MainActivity extends SlidingActivity {
 		Log.e("AppLog", "plug_multistate" + url);
 		url = url + Tools.getHashKeyUrl(Code);
 		aq.ajax(url, JSONObject.class, this, "plug_multistate_jsonCallbackByOutletID");
-		Tools.gzlog("plug_multistate", "plug_multistate", 2);
+		Tools.gzlog("plug_multistate", "plug_multistate", Tools.logEnd);
 	}
 
 	public void plug_multistate_jsonCallbackByOutletID(String url, JSONObject json, AjaxStatus status) {
@@ -3287,13 +3287,13 @@ public class MainActivity extends SlidingActivity {
 		
 		loadingProgress.cancel();
 
-		Tools.gzlog("plug_multistate_jsonCallback", String.valueOf(json), 1);
+		Tools.gzlog("plug_multistate_jsonCallback", String.valueOf(json), Tools.logStart);
 	}
 
 	public void CreateDB_Mult(String ID, String Na, String Co, String Fi, String Is) {
 		String tmpr2 = "INSERT INTO PLUGSTATUS (OutletID,NatureValue,ControlValue,FilterValue,IsOnline) "
 				+ " VALUES (?,?,?,?,?);";
-		Tools.gzlog("SQL", tmpr2, 2);
+		Tools.gzlog("SQL", tmpr2, Tools.logEnd);
 
 		DB.Delete_SQL("DELETE FROM PLUGSTATUS WHERE OutletID=?", ID);
 		DB.ADD_SQL(tmpr2, ID, Na, Co, Fi, Is);
@@ -3456,12 +3456,12 @@ public class MainActivity extends SlidingActivity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals("UPDATEPLUGLIST")) {
-				Tools.gzlog("MainActivity", "Receiver - UPDATEPLUGLIST", 1);
+				Tools.gzlog("MainActivity", "Receiver - UPDATEPLUGLIST", Tools.logStart);
 				Plug_Sate_Json(aq, MainActivity.this, phone);
-				Tools.gzlog("MainActivity", "Receiver - UPDATEPLUGLIST", 2);
+				Tools.gzlog("MainActivity", "Receiver - UPDATEPLUGLIST", Tools.logEnd);
 			}
 			else if (intent.getAction().equals("UPDATEPLUGIMAGE")) {
-				Tools.gzlog("MainActivity", "Receiver - UPDATEPLUGIMAGE", 1);
+				Tools.gzlog("MainActivity", "Receiver - UPDATEPLUGIMAGE", Tools.logStart);
 				if(index > -1)
 				{
 					File file = new File("/sdcard/OpureApp/" + AL_listviewData.get(index).getOutlet_ID() + ".png");
@@ -3476,15 +3476,15 @@ public class MainActivity extends SlidingActivity {
 									AL_listviewData.get(index)
 											.getOutlet_ID());
 				}
-				Tools.gzlog("MainActivity", "Receiver - UPDATEPLUGIMAGE", 2);
+				Tools.gzlog("MainActivity", "Receiver - UPDATEPLUGIMAGE", Tools.logEnd);
 			}
 			if(intent.getAction().equals("DEL_PLUG_Fail"))
 			{
-				Tools.gzlog("DEL_PLUG_Fail", "DEL_PLUG_Fail", 2);
+				Tools.gzlog("DEL_PLUG_Fail", "DEL_PLUG_Fail", Tools.logEnd);
 			}
 			if(intent.getAction().equals("DEL_PLUG_SUCCESS"))
 			{
-				Tools.gzlog("DEL_PLUG_SUCCESS", "DEL_PLUG_SUCCESS", 2);
+				Tools.gzlog("DEL_PLUG_SUCCESS", "DEL_PLUG_SUCCESS", Tools.logEnd);
 
 				addLayout.setVisibility(View.VISIBLE);
 			}
@@ -3516,7 +3516,7 @@ public class MainActivity extends SlidingActivity {
 				String controlValue = fata.get(0).getControlValue();
 				String ONLINE = fata.get(0).getISONLINE();
 				String FilterValue = fata.get(0).getFilterValue();
-				Tools.gzlog("onLine 1", "onLine - " + i + " - " + ONLINE, 2);
+				Tools.gzlog("onLine 1", "onLine - " + i + " - " + ONLINE, Tools.logEnd);
 				mDate = new AuthData(outletID, Phone, natureValue,
 						controlValue, FilterValue, device, adminFlag, friend,
 						ONLINE);
@@ -3541,14 +3541,14 @@ public class MainActivity extends SlidingActivity {
 						controlValue = fata.get(0).getControlValue();
 						ONLINE = fata.get(0).getISONLINE();
 						FilterValue = fata.get(0).getFilterValue();
-						Tools.gzlog("FilterValue 1", "FilterValue - " + i + " - " + FilterValue, 2);
+						Tools.gzlog("FilterValue 1", "FilterValue - " + i + " - " + FilterValue, Tools.logEnd);
 					} catch (Exception e) {
 						natureValue = "2A_00000000000000";
 						controlValue = "2B_0000000000";
 						FilterValue = "2C_0000000000000000";
 						ONLINE = "0";
 					}
-					Tools.gzlog("onLine 2", "onLine - " + i + " - " + ONLINE, 2);
+					Tools.gzlog("onLine 2", "onLine - " + i + " - " + ONLINE, Tools.logEnd);
 					mDate = new AuthData(outletID, Phone, natureValue,
 							controlValue, FilterValue, device, adminFlag,
 							friend, ONLINE);
@@ -3573,7 +3573,7 @@ public class MainActivity extends SlidingActivity {
 			buttonSlide.setEnabled(true);
 			slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 			slidingMenu.setTouchModeBehind(SlidingMenu.TOUCHMODE_MARGIN);
-			Tools.gzlog("getIsOnline", "getIsOnline - " + AL_listviewData.get(index).getIsOnline(), 2);
+			Tools.gzlog("getIsOnline", "getIsOnline - " + AL_listviewData.get(index).getIsOnline(), Tools.logEnd);
 			if (AL_listviewData.get(index).getIsOnline().equals("1")) {
 				setFrameState(index);
 				imageFrame.setImageResource(R.drawable.item_online);
@@ -3646,7 +3646,7 @@ public class MainActivity extends SlidingActivity {
 		}
 		Tools.SendBroadCast(MainActivity.this,
 				"UPDATEPLUGIMAGE", null, null);
-		Tools.gzlog("down_file", strUrl, 1);
+		Tools.gzlog("down_file", strUrl, Tools.logStart);
 		return savePath + fileName;
 	}
 
@@ -3718,7 +3718,7 @@ public class MainActivity extends SlidingActivity {
 		}
 
 		public void setNatureValue(String natureValue) {
-			Tools.gzlog("setNatureValue", "setNatureValue - " + natureValue, 2);
+			Tools.gzlog("setNatureValue", "setNatureValue - " + natureValue, Tools.logEnd);
 			this.natureValue = natureValue;
 		}
 
