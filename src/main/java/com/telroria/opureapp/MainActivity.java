@@ -1478,7 +1478,7 @@ public class MainActivity extends SlidingActivity {
   					// Ion, Tio2, Auto and Lock all send the "FF0113" prefix. Only the suffix from
   					// setTypeValue() differs, and it is read after this click has already flipped
   					// the toggle.
-  					InsertCommend(aq, AL_listviewData.get(index).getOutlet_ID(), "FF0113" + setTypeValue());
+  					InsertCommend(aq, AL_listviewData.get(index).getOutlet_ID(), App.MCU_COMMAND_TYPE + setTypeValue());
   					
   					Tools.gzlog("MainActivity", "toggleTio2 onClick", Tools.logEnd);
   				}else{
@@ -1502,10 +1502,10 @@ public class MainActivity extends SlidingActivity {
 						// Turbo on sends speed 6. Turbo off falls back to speed 2, the same value
 						// used when Sleep is turned off.
 						fanSpeed = 6;
-						InsertCommend(aq, AL_listviewData.get(index).getOutlet_ID(), "FF011106");
+						InsertCommend(aq, AL_listviewData.get(index).getOutlet_ID(), App.MCU_COMMAND_FAN + App.FAN_SPEED_6);
 					} else {
 						fanSpeed = 2;
-						InsertCommend(aq, AL_listviewData.get(index).getOutlet_ID(), "FF011102");
+						InsertCommend(aq, AL_listviewData.get(index).getOutlet_ID(), App.MCU_COMMAND_FAN + App.FAN_SPEED_2);
 					}
   					setFanSpeed(fanSpeed);
   					
@@ -1527,7 +1527,7 @@ public class MainActivity extends SlidingActivity {
   				Tools.gzlog("MainActivity", "toggleIon - " + toggleIon.isChecked(), 0);
   				
   				if(togglePower.isChecked()){
-  					InsertCommend(aq, AL_listviewData.get(index).getOutlet_ID(), "FF0113" + setTypeValue());
+  					InsertCommend(aq, AL_listviewData.get(index).getOutlet_ID(), App.MCU_COMMAND_TYPE + setTypeValue());
   					
   					Tools.gzlog("MainActivity", "toggleIon onClick", Tools.logEnd);
   				}else{
@@ -1545,7 +1545,7 @@ public class MainActivity extends SlidingActivity {
   				Tools.gzlog("MainActivity", "toggleAuto - " + toggleAuto.isChecked(), 0);
   				
   				if(togglePower.isChecked()){
-  					InsertCommend(aq, AL_listviewData.get(index).getOutlet_ID(), "FF0113" + setTypeValue());
+  					InsertCommend(aq, AL_listviewData.get(index).getOutlet_ID(), App.MCU_COMMAND_TYPE + setTypeValue());
   					// When Auto is on, the arrows are drawn as disabled. The up and down handlers
   					// also refuse to act while toggleAuto is checked, so the image is not the only
   					// guard.
@@ -1583,7 +1583,7 @@ public class MainActivity extends SlidingActivity {
   				Tools.gzlog("MainActivity", "toggleAuto - " + toggleAuto.isChecked(), 0);
   				
   				if(togglePower.isChecked()){
-  					InsertCommend(aq, AL_listviewData.get(index).getOutlet_ID(), "FF0113" + setTypeValue());
+  					InsertCommend(aq, AL_listviewData.get(index).getOutlet_ID(), App.MCU_COMMAND_TYPE + setTypeValue());
   					
   					Tools.gzlog("MainActivity", "toggleAuto onClick", Tools.logStart);
   				}else{
@@ -2068,27 +2068,27 @@ public class MainActivity extends SlidingActivity {
 	public String setTypeValue() {
 		int Type_value = 0;
 		if (togglePower.isChecked())
-			Type_value += 1;
+			Type_value += App.TYPE_POWER;
 
 		if (toggleAuto.isChecked())
-			Type_value += 2;
+			Type_value += App.TYPE_AUTO;
 
 		if (toggleTio2.isChecked())
-			Type_value += 4;
+			Type_value += App.TYPE_TIO2;
 
 		if (toggleIon.isChecked())
-			Type_value += 8;
+			Type_value += App.TYPE_ION;
 
 		if (toggleLock.isChecked())
-			Type_value += 16;
+			Type_value += App.TYPE_LOCK;
 
 		if (!haveWater)
-			Type_value += 64;
+			Type_value += App.TYPE_HASWATER;
 		if (!isDegreeC)
-			Type_value += 32;
+			Type_value += App.TYPE_DEGREETYPE;
 
 		if (toggleSleep.isChecked())
-			Type_value += 128;
+			Type_value += App.TYPE_SLEEP;
 
 		// Values up to 15 get a leading zero so the result is always at least two hex digits.
 		// Power alone gives "01", power plus lock gives "11".
@@ -2795,7 +2795,7 @@ public class MainActivity extends SlidingActivity {
 				// not.
 				filterDialog.cancel();
 				filterCheckDialog(getResources().getString(R.string.carbonFilter),
-						"FF011404").show();
+						App.MCU_COMMAND_FILTER + App.FILTER_CARBON).show();
 			}
 		});
 		buttonReset2.setOnClickListener(new View.OnClickListener() {
@@ -2803,7 +2803,7 @@ public class MainActivity extends SlidingActivity {
 			public void onClick(View v) {
 				filterDialog.cancel();
 				filterCheckDialog(getResources().getString(R.string.hepaFilter),
-						"FF011402").show();
+						App.MCU_COMMAND_FILTER + App.FILTER_HEPA).show();
 			}
 		});
 		buttonReset3.setOnClickListener(new View.OnClickListener() {
@@ -2811,7 +2811,7 @@ public class MainActivity extends SlidingActivity {
 			public void onClick(View v) {
 				filterDialog.cancel();
 				filterCheckDialog(getResources().getString(R.string.vocFilter),
-						"FF011401").show();
+						App.MCU_COMMAND_FILTER + App.FILTER_VOC).show();
 			}
 		});
 		buttonReset4.setOnClickListener(new View.OnClickListener() {
@@ -2819,7 +2819,7 @@ public class MainActivity extends SlidingActivity {
 			public void onClick(View v) {
 				filterDialog.cancel();
 				filterCheckDialog(getResources().getString(R.string.tio2Filter),
-						"FF011408").show();
+						App.MCU_COMMAND_FILTER + App.FILTER_TIO2).show();
 			}
 		});
 		imageButton1.setOnClickListener(new View.OnClickListener() {
