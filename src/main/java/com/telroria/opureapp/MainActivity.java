@@ -2629,10 +2629,10 @@ public class MainActivity extends SlidingActivity {
 		TextView textFilter3 = (TextView) mView.findViewById(R.id.textFilter3);
 		TextView textFilter4 = (TextView) mView.findViewById(R.id.textFilter4);
 		// Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the size is in raw pixels already scaled by r.
-		textFilter1.setTextSize(0, (int) (35 * r));
-		textFilter2.setTextSize(0, (int) (35 * r));
-		textFilter3.setTextSize(0, (int) (35 * r));
-		textFilter4.setTextSize(0, (int) (35 * r));
+		textFilter1.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (35 * r));
+		textFilter2.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (35 * r));
+		textFilter3.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (35 * r));
+		textFilter4.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (35 * r));
 		RelativeLayout filterLayout1 = (RelativeLayout) mView
 				.findViewById(R.id.filterLayout1);
 		RelativeLayout filterLayout2 = (RelativeLayout) mView
@@ -2691,14 +2691,14 @@ public class MainActivity extends SlidingActivity {
 				.findViewById(R.id.textFilterHour41);
 		TextView textFilterHour42 = (TextView) mView
 				.findViewById(R.id.textFilterHour42);
-		textFilterHour11.setTextSize(0, (int) (35 * r));
-		textFilterHour12.setTextSize(0, (int) (35 * r));
-		textFilterHour21.setTextSize(0, (int) (35 * r));
-		textFilterHour22.setTextSize(0, (int) (35 * r));
-		textFilterHour31.setTextSize(0, (int) (35 * r));
-		textFilterHour32.setTextSize(0, (int) (35 * r));
-		textFilterHour41.setTextSize(0, (int) (35 * r));
-		textFilterHour42.setTextSize(0, (int) (35 * r));
+		textFilterHour11.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (35 * r));
+		textFilterHour12.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (35 * r));
+		textFilterHour21.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (35 * r));
+		textFilterHour22.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (35 * r));
+		textFilterHour31.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (35 * r));
+		textFilterHour32.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (35 * r));
+		textFilterHour41.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (35 * r));
+		textFilterHour42.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (35 * r));
 		RelativeLayout.LayoutParams textFilterHour11Params = (RelativeLayout.LayoutParams) textFilterHour11
 				.getLayoutParams();
 		textFilterHour11Params.leftMargin = (int) (20 * r);
@@ -2779,7 +2779,7 @@ public class MainActivity extends SlidingActivity {
 		imageButton4Params.width = (int) (40 * r);
 		imageButton4Params.height = (int) (40 * r);
 		TextView textInfo = (TextView) mView.findViewById(R.id.textInfo);
-		textInfo.setTextSize(0, (int) (35 * r));
+		textInfo.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (35 * r));
 		RelativeLayout.LayoutParams textInfoParams = (RelativeLayout.LayoutParams) textInfo
 				.getLayoutParams();
 		textInfoParams.leftMargin = (int) (20 * r);
@@ -2900,7 +2900,7 @@ public class MainActivity extends SlidingActivity {
 				.findViewById(R.id.titleLayout);
 		titleLayout1.getLayoutParams().height = (int) (60 * r);
 		TextView textFilter = (TextView) mView.findViewById(R.id.textFilter);
-		textFilter.setTextSize(0, (int) (35 * r));
+		textFilter.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (35 * r));
 		textFilter.setText(title);
 		ImageView imageView = (ImageView) mView.findViewById(R.id.imageView);
 		RelativeLayout.LayoutParams imageViewParams = (RelativeLayout.LayoutParams) imageView
@@ -3806,7 +3806,7 @@ public class MainActivity extends SlidingActivity {
 					Manifest.permission.READ_CONTACTS,
 					Manifest.permission.GET_ACCOUNTS,
 					Manifest.permission.ACCESS_FINE_LOCATION,
-					Manifest.permission.ACCESS_COARSE_LOCATION}, 123);
+					Manifest.permission.ACCESS_COARSE_LOCATION}, REQUEST_CODE_ASK_PERMISSIONS);
 		} else {
 			ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA,
 					Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -3814,7 +3814,7 @@ public class MainActivity extends SlidingActivity {
 					Manifest.permission.READ_CONTACTS,
 					Manifest.permission.GET_ACCOUNTS,
 					Manifest.permission.ACCESS_FINE_LOCATION,
-					Manifest.permission.ACCESS_COARSE_LOCATION}, 123);
+					Manifest.permission.ACCESS_COARSE_LOCATION}, REQUEST_CODE_ASK_PERMISSIONS);
 		}
 
 	}
