@@ -999,7 +999,7 @@ public class MainActivity extends SlidingActivity {
         rlparams.bottomMargin = (int)(r * 100);
         // When ScreenUtility.width_height_ratio exceeds 1.75, the button sits 180 units up instead
         // of 100.
-        if ((double)ScreenUtility.width_height_ratio > 1.75)
+        if (ScreenUtility.width_height_ratio > 1.75)
             rlparams.bottomMargin = (int)(r * 180);
         else
             rlparams.bottomMargin = (int)(r * 100);
@@ -2202,11 +2202,11 @@ public class MainActivity extends SlidingActivity {
 		Tools.gzlog("setNatureStatus", "subStr5 - " + subStr5, Tools.logEnd);
 		Tools.gzlog("setNatureStatus", "setNatureStatus airValue - " + airValue, Tools.logEnd);
 		// Splits the air value into display digits, e.g. 237 gives 2, 3 and 7.
-		int airValue100 = (int) (airValue / 100);
+		int airValue100 = airValue / 100;
 		Tools.gzlog("setNatureStatus", "setNatureStatus airValue 100 - " + airValue100, Tools.logEnd);
-		int airValue10 = (int) (airValue / 10) % 10;
+		int airValue10 = (airValue / 10) % 10;
 		Tools.gzlog("setNatureStatus", "setNatureStatus airValue 10 - " + airValue10, Tools.logEnd);
-		int airValue1 = (int) (airValue % 10);
+		int airValue1 = airValue % 10;
 		Tools.gzlog("setNatureStatus", "setNatureStatus airValue 1 - " + airValue1, Tools.logEnd);
 		int wetValue = Integer.valueOf(subStr2);
 		degree = Integer.valueOf(subStr4);
@@ -2296,21 +2296,21 @@ public class MainActivity extends SlidingActivity {
 		}
 
 		// 湿度
-		setNumberImage((int) (wetValue / 10), imageWetTen, white);
+		setNumberImage(wetValue / 10, imageWetTen, white);
 		setNumberImage(wetValue % 10, imageWetOne, white);
 
 		// 温度
 		try {
 			// The field holds four digits, but only the tens and ones are drawn, e.g. 0025 shows 2
 			// and 5.
-			setNumberImage((int) (degree / 10) % 10, imageDegreeTen, white);
+			setNumberImage((degree / 10) % 10, imageDegreeTen, white);
 		} catch (Exception e) {
 			setNumberImage(0, imageDegreeTen, white);
 		}
 		try {
-			setNumberImage((int) (degree % 10), imageDegreeOne, white);
+			setNumberImage(degree % 10, imageDegreeOne, white);
 		} catch (Exception e) {
-			setNumberImage((int) (((int) (degree % 10) % 10)), imageDegreeOne,
+			setNumberImage((degree % 10) % 10, imageDegreeOne,
 					white);
 		}
 
@@ -2430,7 +2430,7 @@ public class MainActivity extends SlidingActivity {
 					Tools.logEnd);
 			if (!isDegreeC) {
 				degree = degreeChange(2, degree);
-				setNumberImage((int) (degree / 10) % 10, imageDegreeTen, white);
+				setNumberImage((degree / 10) % 10, imageDegreeTen, white);
 				setNumberImage(degree % 10, imageDegreeOne, white);
 			}
 		} else {
@@ -2438,7 +2438,7 @@ public class MainActivity extends SlidingActivity {
 					Tools.logEnd);
 			if (isDegreeC == true) {
 				degree = degreeChange(1, degree);
-				setNumberImage((int) (degree / 10) % 10, imageDegreeTen, white);
+				setNumberImage((degree / 10) % 10, imageDegreeTen, white);
 				setNumberImage(degree % 10, imageDegreeOne, white);
 			}
 		}
