@@ -3188,11 +3188,11 @@ public class MainActivity extends SlidingActivity {
 					String tmp = json.getJSONArray("data").get(i).toString();
 					String[] po;
 					po = tmp.split(",");
-					gm.setOUTLET_ID(po[0].toString());
-					gm.setNatureValue(po[1].toString());
-					gm.setControlValue(po[2].toString());
-					gm.setFilterValue(po[3].toString());
-					gm.setONLINE(po[4].toString());
+					gm.setOUTLET_ID(po[0]);
+					gm.setNatureValue(po[1]);
+					gm.setControlValue(po[2]);
+					gm.setFilterValue(po[3]);
+					gm.setONLINE(po[4]);
 					C.statuslist.add(gm);
 				}
 
@@ -3241,11 +3241,11 @@ public class MainActivity extends SlidingActivity {
 					String tmp = json.getJSONArray("data").get(i).toString();
 					String[] po;
 					po = tmp.split(",");
-					gm.setOUTLET_ID(po[0].toString());
-					gm.setNatureValue(po[1].toString());
-					gm.setControlValue(po[2].toString());
-					gm.setFilterValue(po[3].toString());
-					gm.setONLINE(po[4].toString());
+					gm.setOUTLET_ID(po[0]);
+					gm.setNatureValue(po[1]);
+					gm.setControlValue(po[2]);
+					gm.setFilterValue(po[3]);
+					gm.setONLINE(po[4]);
 					C.statuslist.add(gm);
 				}
 
