@@ -268,11 +268,10 @@ public class MainActivity extends SlidingActivity {
 				else
 				{
 					final String imageUrl = "http://"+server+path+img;
-					final String stamp2 = stamp;
 					Thread thread = new Thread(new Runnable(){
 						   @Override
 						   public void run(){
-						     downloadLaunchImage(imageUrl,stamp2);
+						     downloadLaunchImage(imageUrl,stamp);
 						   }
 
 						  });
@@ -2507,8 +2506,7 @@ public class MainActivity extends SlidingActivity {
 		// read overrides it with the value from this frame.
 		fanSpeed = Integer.valueOf(subStr4);
 		if (togglePower.isChecked()) {
-			int page = fanSpeed;
-			setFanSpeed(page);
+			setFanSpeed(fanSpeed);
 		} else {
 			setFanSpeed(1);
 		}
