@@ -1962,9 +1962,9 @@ public class MainActivity extends SlidingActivity {
 
 	public void Get_Server_Info(AQuery ac) {
 		Tools.gzlog("MainActivity", "Get_Server_Info", Tools.logStart);
-		String url = "https://api.example/iserver/api/api_sec.php?"
+		String url = App.backurlApi
 				+ "gettype=" + "getserverinfo"
-				+ "&devicetype=" + "TISC03" + Tools.getHashKeyUrl(
+				+ "&devicetype=" + App.tiscType + Tools.getHashKeyUrl(
 				(Tools.GetValueShare(ac.getContext(), "COUNTRY_CODE")
                     + Tools.GetValueShare(ac.getContext(), "PHONE")));
 
@@ -2115,7 +2115,7 @@ public class MainActivity extends SlidingActivity {
 		}
 		// Shown before the request and cancelled in the callback, whether or not JSON came back.
 		loadingProgress.show();
-		String url = "https://api.example/iserver/api/api_sec.php?"
+		String url = App.backurlApi
 				+ "gettype=" + "setstatepara"
 				+ "&outletid=" + outletID
 				+ "&targetpara=" + shareValue
@@ -3035,7 +3035,7 @@ public class MainActivity extends SlidingActivity {
 	public void Plug_Sate_Json(AQuery aq, Context context, String phone) {
 		loadingProgress.show();
 		String typegetplugauth = "getplugauth_3";
-		String devicetype = "TISC03";
+		String devicetype = App.tiscType;
 		String strUrl = "https://backend.example/iserver/api/api_sec.php?gettype="
 				+ typegetplugauth + "&devicetype=" + devicetype + "&phone="
 				+ phone;
