@@ -226,10 +226,10 @@ public class MainActivity extends SlidingActivity {
 	{
 		loadingProgress.show();
 		
-		String cc = Tools.GetValueShare(aq.getContext(),"COUNTRY_CODE");
-		String ph = Tools.GetValueShare(aq.getContext(),"PHONE");
-		String cp = cc+ph;
-		String key = Tools.getHashKeyUrl(cp);
+		String countryCode = Tools.GetValueShare(aq.getContext(),"COUNTRY_CODE");
+		String phoneNumber = Tools.GetValueShare(aq.getContext(),"PHONE");
+		String countryPhone = countryCode+phoneNumber;
+		String key = Tools.getHashKeyUrl(countryPhone);
 		String url= "https://app.example/iserver/api/api_sec.php?gettype=getlaunchimage&height=1280&devicetype=TISC03&lang=cht"+key;
 		
 		ProgressDialog progressDialog = new ProgressDialog(this);
