@@ -1960,18 +1960,18 @@ public class MainActivity extends SlidingActivity {
 		}
 	}
 
-	public void Get_Server_Info(AQuery ac) {
+	public void Get_Server_Info(AQuery aq) {
 		Tools.gzlog("MainActivity", "Get_Server_Info", Tools.logStart);
 		String url = App.backurlApi
 				+ "gettype=" + "getserverinfo"
 				+ "&devicetype=" + App.tiscType + Tools.getHashKeyUrl(
-				(Tools.GetValueShare(ac.getContext(), "COUNTRY_CODE")
-                    + Tools.GetValueShare(ac.getContext(), "PHONE")));
+				(Tools.GetValueShare(aq.getContext(), "COUNTRY_CODE")
+                    + Tools.GetValueShare(aq.getContext(), "PHONE")));
 
          Log.i("Jordan","Get_Server_Info="+url);
 
 
-		ac.ajax(url, JSONObject.class, new AjaxCallback<JSONObject>(){
+		aq.ajax(url, JSONObject.class, new AjaxCallback<JSONObject>(){
 				@Override
 				public void callback(String url, JSONObject json, AjaxStatus status)
 			{
@@ -2102,7 +2102,7 @@ public class MainActivity extends SlidingActivity {
 	 * Returns early without the loading dialog when there is no connection or the device is marked
 	 * offline ("0"). In that case no request is sent.
 	 */
-	public void InsertCommend(AQuery ac, String outletID, final String shareValue) {
+	public void InsertCommend(AQuery aq, String outletID, final String shareValue) {
 
 		if (!Tools.checkInternet(this)) {
 			noInternetDialog().show();
@@ -2119,12 +2119,12 @@ public class MainActivity extends SlidingActivity {
 				+ "gettype=" + "setstatepara"
 				+ "&outletid=" + outletID
 				+ "&targetpara=" + shareValue
-				+ Tools.getHashKeyUrl((Tools.GetValueShare(ac.getContext(),
+				+ Tools.getHashKeyUrl((Tools.GetValueShare(aq.getContext(),
 				"COUNTRY_CODE") + Tools.GetValueShare(
-				ac.getContext(), "PHONE")));
+				aq.getContext(), "PHONE")));
 		Tools.gzlog("InsertCommend url", "Get_Server_Info="+url, Tools.logEnd);
 
-		ac.ajax(url, JSONObject.class, new AjaxCallback<JSONObject>() {
+		aq.ajax(url, JSONObject.class, new AjaxCallback<JSONObject>() {
 			@Override
 			public void callback(String url, JSONObject json, AjaxStatus status) {
 				Tools.gzlog("status", "status"+status.getCode(), 0);
