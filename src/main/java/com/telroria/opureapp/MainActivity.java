@@ -3164,9 +3164,9 @@ public class MainActivity extends SlidingActivity {
 	}
 
 	// ==================================.MultisateParameter.==================================
-	public void plug_multistate(AQuery aq, String y) {
+	public void plug_multistate(AQuery aq, String outletIDs) {
 		Tools.gzlog("plug_multistate", "plug_multistate", Tools.logStart);
-		String url = "https://server.example/iserver/api/api_sec.php?gettype=getmultistatepara&outletid=" + y;
+		String url = "https://server.example/iserver/api/api_sec.php?gettype=getmultistatepara&outletid=" + outletIDs;
 		String Code = Tools.GetValueShare(aq.getContext(), "COUNTRY_CODE") + Tools.GetValueShare(aq.getContext(), "PHONE");
 		Tools.gzlog("plug_multistate", "url" + url, 0);
 		Log.e("AppLog", "plug_multistate" + url);
@@ -3217,10 +3217,10 @@ public class MainActivity extends SlidingActivity {
 	
   
 	// ==================================MultisateParameterByOutletID==================================
-	public void plug_multistateByOutletID(AQuery aq, String y) {
+	public void plug_multistateByOutletID(AQuery aq, String outletID) {
 		Tools.gzlog("plug_multistate", "plug_multistate", Tools.logStart);
 		loadingProgress.show();
-		String url = "https://server.example/iserver/api/api_sec.php?gettype=getmultistatepara&outletid=" + y;
+		String url = "https://server.example/iserver/api/api_sec.php?gettype=getmultistatepara&outletid=" + outletID;
 		String Code = Tools.GetValueShare(aq.getContext(), "COUNTRY_CODE") + Tools.GetValueShare(aq.getContext(), "PHONE");
 		Tools.gzlog("plug_multistate", "url" + url, 0);
 		Log.e("AppLog", "plug_multistate" + url);
