@@ -2183,17 +2183,17 @@ public class MainActivity extends SlidingActivity {
 
 	}
 
-	public void setNatureStatus(int index, String str) {
+	public void setNatureStatus(int index, String natureValue) {
 
-		Tools.gzlog("setNatureStatus", "setNatureStatus Value - " + str, Tools.logEnd);
+		Tools.gzlog("setNatureStatus", "setNatureStatus Value - " + natureValue, Tools.logEnd);
 		// Fixed-position frame: chars 3-4 VOC level, 5-6 humidity, 7-8 humidity control state,
 		// 9-12 temperature, 14 onward air value; char 13 is skipped. A shorter string or non-digit
 		// field throws here or at the parses below.
-		String subStr = str.substring(3, 5);
-		String subStr2 = str.substring(5, 7);
-		String subStr3 = str.substring(7, 9);
-		String subStr4 = str.substring(9, 13);
-		String subStr5 = str.substring(14);
+		String subStr = natureValue.substring(3, 5);
+		String subStr2 = natureValue.substring(5, 7);
+		String subStr3 = natureValue.substring(7, 9);
+		String subStr4 = natureValue.substring(9, 13);
+		String subStr5 = natureValue.substring(14);
 
 		int vocValue = Integer.valueOf(subStr);
 		int airValue = Integer.valueOf(subStr5);
@@ -2380,13 +2380,13 @@ public class MainActivity extends SlidingActivity {
 		}
 	}
 
-	public void setControlStatus(int index, String str) {
-		Tools.gzlog("setControlStatus", "setControlStatus sub  - " + str, Tools.logEnd);
-		Tools.gzlog("setControlStatus", "setControlStatus sub 16 - " + str, Tools.logEnd);
-		String subStr3 = str.substring(3, 5);
-		String subStr4 = str.substring(5, 7);
-		String subStr5 = str.substring(7, 9);
-		String subStr6 = str.substring(9, 11);
+	public void setControlStatus(int index, String controlValue) {
+		Tools.gzlog("setControlStatus", "setControlStatus sub  - " + controlValue, Tools.logEnd);
+		Tools.gzlog("setControlStatus", "setControlStatus sub 16 - " + controlValue, Tools.logEnd);
+		String subStr3 = controlValue.substring(3, 5);
+		String subStr4 = controlValue.substring(5, 7);
+		String subStr5 = controlValue.substring(7, 9);
+		String subStr6 = controlValue.substring(9, 11);
 		// The flag byte is two hex chars turned into an 8-digit bit string, e.g. "A5" gives 165
 		// and "10100101", and "05" gives "00000101" after zero padding.
 		int valueInt = Integer.parseInt(subStr3, 16);
@@ -2528,12 +2528,12 @@ public class MainActivity extends SlidingActivity {
 		setFilterStatus(subStr6);
 	}
 
-	public void setFilterStatus(int index, String str) {
+	public void setFilterStatus(int index, String filterValue) {
 		// Four 4-digit hour counters, with the TiO2 counter taking everything from char 15 on.
-		String subStr3 = str.substring(3, 7);
-		String subStr4 = str.substring(7, 11);
-		String subStr5 = str.substring(11, 15);
-		String subStr6 = str.substring(15);
+		String subStr3 = filterValue.substring(3, 7);
+		String subStr4 = filterValue.substring(7, 11);
+		String subStr5 = filterValue.substring(11, 15);
+		String subStr6 = filterValue.substring(15);
 
 		VOCHour = Integer.valueOf(subStr3);
 		HEPAHour = Integer.valueOf(subStr4);
