@@ -1999,19 +1999,19 @@ public class MainActivity extends SlidingActivity {
 
                         float system_Verson = 0;
                         PackageInfo info;
-                        String str = null;
+                        String versionName = null;
                         try {
 
                             info = getPackageManager().getPackageInfo(
                                     getPackageName(), 0);
-                            str = info.versionName;
+                            versionName = info.versionName;
 
                         } catch (PackageManager.NameNotFoundException e) {
                             e.printStackTrace();
                         }
                         // Both versions are compared as decimal numbers. versionName must parse as
                         // a float, and this call sits outside the JSONException catch.
-                        system_Verson = Float.parseFloat(str);
+                        system_Verson = Float.parseFloat(versionName);
                         Log.i("Jordan", "jsonVersion=" + jsonVersion + "system_Verson=" + system_Verson );
                         Tools.SetValueShare(getApplicationContext(), "SERVE_PRORT", serve_prort);
                         Log.i("Jordan", "SERVE_PRORT="+serve_prort+"app_android_ver="+app_android_ver);
