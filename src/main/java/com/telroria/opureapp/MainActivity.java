@@ -1926,32 +1926,32 @@ public class MainActivity extends SlidingActivity {
 			version = version.substring(0, version.indexOf("."));
 		}
 		// Before Android 10, split("") yields a leading empty string
-		int piu = Float.valueOf(version) < 10 ? 1 :0 ;
+		int offset = Float.valueOf(version) < 10 ? 1 :0 ;
 
 		// The highest bit drives imageFilterPoint4 and filterStatus[0], so point numbers run
 		// opposite to array indexes.
-		if (tmpC[0+piu].equals("1")) {
+		if (tmpC[0+offset].equals("1")) {
 			imageFilterPoint4.setImageResource(R.drawable.filterstatus_bad);
 			filterStatus[0] = true;
 		} else {
 			imageFilterPoint4.setImageResource(R.drawable.filterstatus_good);
 			filterStatus[0] = false;
 		}
-		if (tmpC[1+piu].equals("1")) {
+		if (tmpC[1+offset].equals("1")) {
 			imageFilterPoint3.setImageResource(R.drawable.filterstatus_bad);
 			filterStatus[1] = true;
 		} else {
 			imageFilterPoint3.setImageResource(R.drawable.filterstatus_good);
 			filterStatus[1] = false;
 		}
-		if (tmpC[2+piu].equals("1")) {
+		if (tmpC[2+offset].equals("1")) {
 			imageFilterPoint2.setImageResource(R.drawable.filterstatus_bad);
 			filterStatus[2] = true;
 		} else {
 			imageFilterPoint2.setImageResource(R.drawable.filterstatus_good);
 			filterStatus[2] = false;
 		}
-		if (tmpC[3+piu].equals("1")) {
+		if (tmpC[3+offset].equals("1")) {
 			imageFilterPoint1.setImageResource(R.drawable.filterstatus_bad);
 			filterStatus[3] = true;
 		} else {
@@ -2399,7 +2399,7 @@ public class MainActivity extends SlidingActivity {
 
 		// split("") yields a leading empty element before Android 10
 		String releaseVersion = Build.VERSION.RELEASE;
-		int mm = 0;
+		int offset = 0;
 		if (releaseVersion.indexOf(".") != -1) {
 			releaseVersion = releaseVersion.substring(0,
 					releaseVersion.indexOf("."));
@@ -2407,12 +2407,12 @@ public class MainActivity extends SlidingActivity {
 		// Only the major part of the release is parsed, e.g. "9.0" becomes 9 and sets the offset
 		// to 1.
 		if (Float.valueOf(releaseVersion) < 10) {
-			mm = 1;
+			offset = 1;
 		}
 
 		// Bits are read from the most significant one; the lowest bit is never read. A 0 here
 		// means water is present.
-		if (temp[mm + 1].equals("0")) { // 是否有水
+		if (temp[offset + 1].equals("0")) { // 是否有水
 			Tools.gzlog("setControlStatus", "setControlStatus wet on - " + temp[2], Tools.logEnd);
 			haveWater = true;
 			buttonWet.setImageResource(R.drawable.water_status_full);
@@ -2424,7 +2424,7 @@ public class MainActivity extends SlidingActivity {
 		}
 
 		// The digits are redrawn only when the unit bit disagrees with isDegreeC.
-		if (temp[mm + 2].equals("0")) { // 摄氏和华氏转换
+		if (temp[offset + 2].equals("0")) { // 摄氏和华氏转换
 			Tools.gzlog("setControlStatus", "setControlStatus degree c - " + temp[3],
 					Tools.logEnd);
 			if (!isDegreeC) {
@@ -2442,7 +2442,7 @@ public class MainActivity extends SlidingActivity {
 			}
 		}
 
-		if (temp[mm + 3].equals("0")) { // 锁屏
+		if (temp[offset + 3].equals("0")) { // 锁屏
 			Tools.gzlog("setControlStatus",
 					"setControlStatus lock off - " + temp[4], Tools.logEnd);
 			toggleLock.setChecked(false);
@@ -2451,7 +2451,7 @@ public class MainActivity extends SlidingActivity {
 			toggleLock.setChecked(true);
 		}
 
-		if (temp[mm + 4].equals("0")) { // ION
+		if (temp[offset + 4].equals("0")) { // ION
 			Tools.gzlog("setControlStatus", "setControlStatus ion off - " + temp[5],
 					Tools.logEnd);
 			toggleIon.setChecked(false);
@@ -2460,7 +2460,7 @@ public class MainActivity extends SlidingActivity {
 			toggleIon.setChecked(true);
 		}
 
-		if (temp[mm + 5].equals("0")) { // TIO2
+		if (temp[offset + 5].equals("0")) { // TIO2
 			Tools.gzlog("setControlStatus",
 					"setControlStatus tio2 off - " + temp[6], Tools.logEnd);
 			toggleTio2.setChecked(false);
@@ -2472,7 +2472,7 @@ public class MainActivity extends SlidingActivity {
 
 		// In auto mode the sleep and turbo images are shown and both toggles cleared, since those
 		// modes only apply to manual speed.
-		if (temp[mm + 6].equals("0")) { // AUTO
+		if (temp[offset + 6].equals("0")) { // AUTO
 			Tools.gzlog("setControlStatus",
 					"setControlStatus auto off - " + temp[7], Tools.logEnd);
 			toggleAuto.setChecked(false);
@@ -2490,7 +2490,7 @@ public class MainActivity extends SlidingActivity {
 
 		// When power is off, setPowerStatus(false) clears the lock, ion, TiO2 and auto toggles
 		// just set from the bits above.
-		if (temp[mm + 7].equals("0")) { // POWER
+		if (temp[offset + 7].equals("0")) { // POWER
 			togglePower.setChecked(false);
 			buttonControlDown.setImageResource(R.drawable.control_down_disable);
 			buttonControlUp.setImageResource(R.drawable.control_up_disable);
