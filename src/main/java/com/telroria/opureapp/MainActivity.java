@@ -2209,8 +2209,8 @@ public class MainActivity extends SlidingActivity {
 		Tools.gzlog("setNatureStatus", "setNatureStatus airValue 1 - " + airValue1, Tools.logEnd);
 		int wetValue = Integer.valueOf(subStr2);
 		degree = Integer.valueOf(subStr4);
-		int timerIndex = Integer.valueOf(subStr3);
-		wetIndex = timerIndex;
+		int wetSetting = Integer.valueOf(subStr3);
+		wetIndex = wetSetting;
 		int vocCount = vocValue;
 		// Levels 1 and 2 share the lowest band; any other level leaves textVOC2 unchanged but
 		// still feeds the overall level below.
@@ -2315,7 +2315,7 @@ public class MainActivity extends SlidingActivity {
 
 		// The background depends on the power toggle, so power must be applied before this frame
 		// to show the right state. Values outside 0-5 leave the button unchanged.
-		switch (timerIndex) { // 湿度控制状态
+		switch (wetSetting) { // 湿度控制状态
 		case 1: // 40
 			if (!togglePower.isChecked()) {
 				buttonWetNum.setBackgroundResource(R.drawable.humid_disable);
