@@ -263,7 +263,7 @@ public class MainActivity extends SlidingActivity {
 					Bitmap bitmap = BitmapFactory.decodeFile("/sdcard/OpureApp/launchImage.jpg");
 					BitmapDrawable drawable = new BitmapDrawable(bitmap);
 					launchImage.setBackground(drawable);
-					handler.postDelayed(runnable, 3000);
+					handler.postDelayed(hideLaunchImage, 3000);
 				}
 				else
 				{
@@ -279,12 +279,12 @@ public class MainActivity extends SlidingActivity {
 				}
 			} catch (JSONException e)
 			{
-				handler.post(runnable);
+				handler.post(hideLaunchImage);
 			}
 		}
 		else
 		{
-			handler.post(runnable);
+			handler.post(hideLaunchImage);
 		}
 	}
     
@@ -329,7 +329,7 @@ public class MainActivity extends SlidingActivity {
 			
 			
 			Tools.SetValueShare(this, "stamp", stamp);
-			handler.post(runnable2);
+			handler.post(showSavedLaunchImage);
  
 		} catch (MalformedURLException e) {
 			Log.e("Dana", "DownLoad File Error" + e.toString());
@@ -361,7 +361,7 @@ public class MainActivity extends SlidingActivity {
 			   {
 				   e.printStackTrace();
 			   }
-		       handler.post(runnable); 
+		       handler.post(hideLaunchImage); 
 		   }
 		   }).start();
 		
@@ -369,7 +369,7 @@ public class MainActivity extends SlidingActivity {
 	}
 	
 	Handler handler = new Handler();
-	Runnable runnable = new Runnable() {
+	Runnable hideLaunchImage = new Runnable() {
 
 		@Override
 		public void run() {
@@ -379,7 +379,7 @@ public class MainActivity extends SlidingActivity {
 		}
 	};
 	
-	Runnable runnable2 = new Runnable() {
+	Runnable showSavedLaunchImage = new Runnable() {
 
 		@Override
 		public void run() {
