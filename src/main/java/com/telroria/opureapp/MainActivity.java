@@ -3132,7 +3132,6 @@ public class MainActivity extends SlidingActivity {
 				String SID = "";
 				for (int i = 0; i < C.authorizelist.size(); i++) {
 					String reg_user = C.authorizelist.get(i).getUserName();
-					String ph = C.authorizelist.get(i).getUserName();
 					String oid = C.authorizelist.get(i).getOutletID();
 					String adminflag = C.authorizelist.get(i).getAdminFlag();
 					String device = C.authorizelist.get(i).getDevice();
@@ -3316,7 +3315,6 @@ public class MainActivity extends SlidingActivity {
 				REC_Time.equals("0") ? "2" : "0", REC_Time };
 
 		String s = "SELECT  Outlet_ID FROM Authorize WHERE Outlet_ID=?;";
-		String a = "SELECT  Admin_Flag FROM Authorize WHERE Outlet_ID=?;";
 		String u = "UPDATE Authorize set Device=?,Rec_Time=? WHERE Outlet_ID=?;";
 		String check = DB.Query_Single(s, Outlet_ID);
 		DB.Query_Single(s, Outlet_ID);
