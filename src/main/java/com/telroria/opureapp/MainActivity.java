@@ -1680,7 +1680,7 @@ public class MainActivity extends SlidingActivity {
 
 			@Override
 			public void onClick(View v) {
-				Intent viewIntent = new Intent("android.intent.action.VIEW",
+				Intent viewIntent = new Intent(Intent.ACTION_VIEW,
 						Uri.parse("http://www.vendor-shop.example"));
 				startActivity(viewIntent);
 			}
