@@ -160,7 +160,7 @@ public class OptionActivity extends Activity {
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-	        Tools.gzlog("OptionActivity", "onCreate", 1);
+	        Tools.gzlog("OptionActivity", "onCreate", Tools.logStart);
 	        super.onCreate(savedInstanceState);
 	        loadingProgress = Tools.loadinfProcess(OptionActivity.this);
 	        ScreenUtility.init(OptionActivity.this);
@@ -180,7 +180,7 @@ public class OptionActivity extends Activity {
             GetJson_Notify_MsgTypeData_Watt(aq, outletID);
             getPlug(aq, userName, friend);
 
-	        Tools.gzlog("OptionActivity", "onCreate", 2);
+	        Tools.gzlog("OptionActivity", "onCreate", Tools.logEnd);
 	        textName.setText(deviceName);
 	        File f = new File("/sdcard/OpureApp/" + outletID + ".png");
 
@@ -222,7 +222,7 @@ public class OptionActivity extends Activity {
 	                loadingHandler.sendMessage(msg2);
 	            }
 	        }).start();
-	        Tools.gzlog("OptionActivity", "onCreate", 2);
+	        Tools.gzlog("OptionActivity", "onCreate", Tools.logEnd);
     }
 	
 	
@@ -230,7 +230,7 @@ public class OptionActivity extends Activity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
-		Tools.gzlog("InitPlug", "onActivityResult", 1);
+		Tools.gzlog("InitPlug", "onActivityResult", Tools.logStart);
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
 			Tools.gzlog("InitPlug", "onActivityResult-success", 0);
@@ -347,7 +347,7 @@ public class OptionActivity extends Activity {
             
             uploadPhoto2();
     	}
-		Tools.gzlog("InitPlug", "onActivityResult", 2);
+		Tools.gzlog("InitPlug", "onActivityResult", Tools.logEnd);
     }
 
 	@Override
@@ -369,7 +369,7 @@ public class OptionActivity extends Activity {
     }
 	
 	public void setUI(){
-		Tools.gzlog("OptionActivity", "setUI", 1);
+		Tools.gzlog("OptionActivity", "setUI", Tools.logStart);
 		bar = (RelativeLayout) findViewById(R.id.bar);
 		buttonBack = (ImageButton) findViewById(R.id.buttonBack);
 		textTitle = (TextView) findViewById(R.id.textTitle);
@@ -412,10 +412,10 @@ public class OptionActivity extends Activity {
 		editPhone = (EditText) findViewById(R.id.editPhone);
 		buttonSend = (Button) findViewById(R.id.buttonSend);
 		listView = (ListView) findViewById(R.id.listView);
-		Tools.gzlog("OptionActivity", "setUI", 2);
+		Tools.gzlog("OptionActivity", "setUI", Tools.logEnd);
 	}
 	public void setUISize(){
-		Tools.gzlog("AddMachineActivity", "setUISize", 1);
+		Tools.gzlog("AddMachineActivity", "setUISize", Tools.logStart);
         RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams) bar.getLayoutParams();
 		p.height=(int)(112*screenRatio);
 		RelativeLayout.LayoutParams buttonBackP = (RelativeLayout.LayoutParams) buttonBack.getLayoutParams();
@@ -542,11 +542,11 @@ public class OptionActivity extends Activity {
 			textView2.setEnabled(false);
 		}
 
-		Tools.gzlog("AddMachineActivity", "setUISize", 2);
+		Tools.gzlog("AddMachineActivity", "setUISize", Tools.logEnd);
 	}
 
 	public void setOnClick(){
-		Tools.gzlog("OptionActivity", "setOnClick", 1);
+		Tools.gzlog("OptionActivity", "setOnClick", Tools.logStart);
 		buttonBack.setOnClickListener(new Button.OnClickListener(){
 			@Override
 			public void onClick(View view) {
@@ -957,7 +957,7 @@ public class OptionActivity extends Activity {
 			}
 			
 		});
-		Tools.gzlog("OptionActivity", "setOnClick", 2);
+		Tools.gzlog("OptionActivity", "setOnClick", Tools.logEnd);
 	}
 	
 	public class ParamData{
@@ -1351,7 +1351,7 @@ public class OptionActivity extends Activity {
 	}
 	
 	public void GetJson_Notify_MsgTypeData_Watt(final AQuery aq, String outletID){
-        Tools.gzlog("GetJsonData_MsgType", "GetJson_Notify_MsgTypeData_Watt", 1);
+        Tools.gzlog("GetJsonData_MsgType", "GetJson_Notify_MsgTypeData_Watt", Tools.logStart);
 		String url = "https://plugserver.example/iserver/api/api_sec.php?gettype=getattridval&outletid="+outletID+"&usertoken="+C.USERTOKEN;
 		url = url+Tools.getHashKeyUrl(Tools.GetValueShare(aq.getContext(), "COUNTRY_CODE")+Tools.GetValueShare(aq.getContext(), "PHONE"));
 		Log.d("Taylor", "getattridval outletid="+outletID);
@@ -1375,7 +1375,7 @@ public class OptionActivity extends Activity {
 			}
 			
 		});
-		Tools.gzlog("GetJsonData_MsgType", "GetJson_Notify_MsgTypeData_Watt", 2);
+		Tools.gzlog("GetJsonData_MsgType", "GetJson_Notify_MsgTypeData_Watt", Tools.logEnd);
 	}
 	//---- Static ----------------------
 	public static void GetJson_Notify_MsgTypeData(AQuery aq, String outletID, String MsgType,final Context context){
