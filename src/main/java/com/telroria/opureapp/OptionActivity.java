@@ -1090,8 +1090,7 @@ public class OptionActivity extends Activity {
 			
 		});
 	}
-	public void AddAuthU2(AQuery aq, String Outletid, String devicename,String Country,String phone,String UserName){
-		String CountryCode = Country;
+	public void AddAuthU2(AQuery aq, String Outletid, String devicename,String CountryCode,String phone,String UserName){
 	    if(phone.startsWith("0") && phone.length()==10)
 	    {
 	    	phone = CountryCode+(phone.substring(1,10));
@@ -1730,7 +1729,6 @@ public class OptionActivity extends Activity {
 	
 
 	public  void uploadPhoto2(){
-	    new HashMap<Object, Object>();
 	    String FullName = "/sdcard/OpureApp/" + outletID + ".png";
 	    File f = new File(FullName);
 	    try{
