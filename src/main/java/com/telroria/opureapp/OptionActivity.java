@@ -184,8 +184,8 @@ public class OptionActivity extends Activity {
 	        textName.setText(deviceName);
 	        File f = new File("/sdcard/OpureApp/" + outletID + ".png");
 
-	        String str = "SELECT IS_Authed FROM Authorize WHERE Outlet_ID=" + DatabaseUtils.sqlEscapeString(outletID);
-	        String IS_Authed = DB.Query_Single(str);
+	        String sql = "SELECT IS_Authed FROM Authorize WHERE Outlet_ID=" + DatabaseUtils.sqlEscapeString(outletID);
+	        String IS_Authed = DB.Query_Single(sql);
 	        if (IS_Authed.equals("2"))
 	        {
 	            imagePhoto.setImageResource(R.drawable.defaultimage);
@@ -338,8 +338,8 @@ public class OptionActivity extends Activity {
             C.INIT_URI = Uri.fromFile(file2Jpg);
             C.INIT_EDIT_PICTURE = true;
             Log.i("URI", "URI- " + C.INIT_URI);
-            String str = String.format("UPDATE Authorize set IS_Authed='%s' WHERE Outlet_ID=%s;","1",DatabaseUtils.sqlEscapeString(outletID));
-            DB.UpData_SQL(str);
+            String sql = String.format("UPDATE Authorize set IS_Authed='%s' WHERE Outlet_ID=%s;","1",DatabaseUtils.sqlEscapeString(outletID));
+            DB.UpData_SQL(sql);
             AQuery aq = new AQuery(OptionActivity.this);
             SetJsonData.UpdataPIC(aq, outletID);
             
@@ -1431,8 +1431,8 @@ public class OptionActivity extends Activity {
                         else if (which == 2)
                         {
                         	imagePhoto.setImageResource(R.drawable.defaultimage);
-                            String str = String.format("UPDATE Authorize set IS_Authed='%s' WHERE Outlet_ID=%s;", "2", DatabaseUtils.sqlEscapeString(outletID));
-                            DB.UpData_SQL(str);
+                            String sql = String.format("UPDATE Authorize set IS_Authed='%s' WHERE Outlet_ID=%s;", "2", DatabaseUtils.sqlEscapeString(outletID));
+                            DB.UpData_SQL(sql);
                         	imagePhoto.setImageResource(R.drawable.defaultimage);
                         	AQuery aq = new AQuery(OptionActivity.this);
                         	SetJsonData.SetPIC(aq, OptionActivity.this,outletID);
