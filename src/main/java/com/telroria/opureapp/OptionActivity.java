@@ -1140,67 +1140,67 @@ public class OptionActivity extends Activity {
 					Log.i("Taylor", json.toString());
 					try {
 						
-						JSONArray obj = json.getJSONArray("data");
-						for(int i=0;i<obj.length();i++)
+						JSONArray dataArray = json.getJSONArray("data");
+						for(int i=0;i<dataArray.length();i++)
                         {
-                            if(obj.getJSONObject(i).get("MSG_TYPE").equals("ON"))
+                            if(dataArray.getJSONObject(i).get("MSG_TYPE").equals("ON"))
                             {
-                                    if(obj.getJSONObject(i).get("IS_ON").equals("1"))
+                                    if(dataArray.getJSONObject(i).get("IS_ON").equals("1"))
                                     {
                                         checkBox1.setChecked(true);
                                     }else
                                     {
                                         checkBox1.setChecked(false);
                                     }
-                                    if(obj.getJSONObject(i).get("MSG_TO").equals("1"))
+                                    if(dataArray.getJSONObject(i).get("MSG_TO").equals("1"))
                                     {
                                         toggleShare1.setChecked(true);
                                     }else
                                     {
                                         toggleShare1.setChecked(false);
                                     }
-                            }else if(obj.getJSONObject(i).get("MSG_TYPE").equals("OF"))
+                            }else if(dataArray.getJSONObject(i).get("MSG_TYPE").equals("OF"))
                             {
-                                    if(obj.getJSONObject(i).get("IS_ON").equals("1"))
+                                    if(dataArray.getJSONObject(i).get("IS_ON").equals("1"))
                                     {
                                         checkBox2.setChecked(true);
                                     }else
                                     {
                                         checkBox2.setChecked(false);
                                     }
-                                    if(obj.getJSONObject(i).get("MSG_TO").equals("1"))
+                                    if(dataArray.getJSONObject(i).get("MSG_TO").equals("1"))
                                     {
                                         toggleShare2.setChecked(true);
                                     }else
                                     {
                                         toggleShare2.setChecked(false);
                                     }
-                            }else if(obj.getJSONObject(i).get("MSG_TYPE").equals("SB"))
+                            }else if(dataArray.getJSONObject(i).get("MSG_TYPE").equals("SB"))
                             {
-                                    if(obj.getJSONObject(i).get("IS_ON").equals("1"))
+                                    if(dataArray.getJSONObject(i).get("IS_ON").equals("1"))
                                     {
                                         checkBox3.setChecked(true);
                                     }else
                                     {
                                         checkBox3.setChecked(false);
                                     }
-                                    if(obj.getJSONObject(i).get("MSG_TO").equals("1"))
+                                    if(dataArray.getJSONObject(i).get("MSG_TO").equals("1"))
                                     {
                                         toggleShare3.setChecked(true);
                                     }else
                                     {
                                         toggleShare3.setChecked(false);
                                     }
-                            }else if(obj.getJSONObject(i).get("MSG_TYPE").equals("OH"))
+                            }else if(dataArray.getJSONObject(i).get("MSG_TYPE").equals("OH"))
                             {
-                                    if(obj.getJSONObject(i).get("IS_ON").equals("1"))
+                                    if(dataArray.getJSONObject(i).get("IS_ON").equals("1"))
                                     {
                                         checkBox4.setChecked(true);
                                     }else
                                     {
                                         checkBox4.setChecked(false);
                                     }
-                                    if(obj.getJSONObject(i).get("MSG_TO").equals("1"))
+                                    if(dataArray.getJSONObject(i).get("MSG_TO").equals("1"))
                                     {
                                         toggleShare4.setChecked(true);
                                     }else
@@ -1208,16 +1208,16 @@ public class OptionActivity extends Activity {
                                         toggleShare4.setChecked(false);
                                     }
                             }
-                            else if(obj.getJSONObject(i).get("MSG_TYPE").equals("OL"))
+                            else if(dataArray.getJSONObject(i).get("MSG_TYPE").equals("OL"))
                             {
-                                    if(obj.getJSONObject(i).get("IS_ON").equals("1"))
+                                    if(dataArray.getJSONObject(i).get("IS_ON").equals("1"))
                                     {
                                         checkBox7.setChecked(true);
                                     }else
                                     {
                                         checkBox7.setChecked(false);
                                     }
-                                    if(obj.getJSONObject(i).get("MSG_TO").equals("1"))
+                                    if(dataArray.getJSONObject(i).get("MSG_TO").equals("1"))
                                     {
                                         toggleShare5.setChecked(true);
                                     }else
