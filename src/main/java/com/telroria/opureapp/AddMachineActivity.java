@@ -31,7 +31,7 @@ public class AddMachineActivity extends Activity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		Tools.gzlog("AddMachineActivity", "onCreate", 1);
+		Tools.gzlog("AddMachineActivity", "onCreate", Tools.logStart);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.add_machine);
 
@@ -42,7 +42,7 @@ public class AddMachineActivity extends Activity {
 		setUI();
 		setUISize();
 		setOnClick();
-		Tools.gzlog("AddMachineActivity", "onCreate", 2);
+		Tools.gzlog("AddMachineActivity", "onCreate", Tools.logEnd);
 	}
 
 	public void setUI() {

@@ -74,7 +74,7 @@ public class LoginActivity extends Activity {
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		Tools.gzlog("LoginActivity", "onCreate", 1);
+		Tools.gzlog("LoginActivity", "onCreate", Tools.logStart);
 		
 		super.onCreate(savedInstanceState);
 		
@@ -85,11 +85,11 @@ public class LoginActivity extends Activity {
 		setUISize();
 		setOnClick();
         requestPermission();
-        Tools.gzlog("LoginActivity", "onCreate", 2);
+        Tools.gzlog("LoginActivity", "onCreate", Tools.logEnd);
 	}
 		
 	public void setUI(){
-		Tools.gzlog("LoginActivity", "setUI", 1);
+		Tools.gzlog("LoginActivity", "setUI", Tools.logStart);
 		
 		frame = (RelativeLayout) findViewById(R.id.frame);
 		login1 = (RelativeLayout) findViewById(R.id.login1);
@@ -117,11 +117,11 @@ public class LoginActivity extends Activity {
 		textResend = (TextView) findViewById(R.id.textResend);
 		editCheck = (EditText) findViewById(R.id.editCheck);
 		
-		Tools.gzlog("LoginActivity", "setUI", 2);
+		Tools.gzlog("LoginActivity", "setUI", Tools.logEnd);
 	}
 	
 	public void setUISize(){
-		Tools.gzlog("LoginActivity", "setUISize", 1);
+		Tools.gzlog("LoginActivity", "setUISize", Tools.logStart);
 				
 		RelativeLayout.LayoutParams textInfo1Params = (RelativeLayout.LayoutParams) textInfo1.getLayoutParams();
 		textInfo1Params.bottomMargin = (int)(330 * ratio);
@@ -189,11 +189,11 @@ public class LoginActivity extends Activity {
 		textResendParams.topMargin = (int)(10 * ratio);
 		textResend.setTextSize(ScreenUtility.px2dip(getApplicationContext(), 50) * ratio);
 		
-		Tools.gzlog("LoginActivity", "setUISize", 2);
+		Tools.gzlog("LoginActivity", "setUISize", Tools.logEnd);
 	}
 	
 	public void setOnClick(){
-		Tools.gzlog("LoginActivity", "setOnClick", 1);
+		Tools.gzlog("LoginActivity", "setOnClick", Tools.logStart);
 		
 		textCheck1.setOnClickListener(new View.OnClickListener(){
 			@Override
@@ -285,7 +285,7 @@ public class LoginActivity extends Activity {
 			}
 		});
 		
-		Tools.gzlog("LoginActivity", "setOnClick", 2);
+		Tools.gzlog("LoginActivity", "setOnClick", Tools.logEnd);
 	}
 	
 	public AlertDialog noPhoneDialog(){
@@ -346,7 +346,7 @@ public class LoginActivity extends Activity {
 				if (json != null) {
 					try {
 						SMScode_Server = json.getJSONObject("data").get("smscode").toString();
-						Tools.gzlog("sms code", "sms code received", 2);
+						Tools.gzlog("sms code", "sms code received", Tools.logEnd);
 						
 						login3.setVisibility(View.GONE);
 						login4.setVisibility(View.VISIBLE);
@@ -356,7 +356,7 @@ public class LoginActivity extends Activity {
 						
 					} catch (JSONException e) {
 						Log.e("LoginDebug", "Jason:" + e.toString());						
-						Tools.gzlog("error", "Jason:" + e.toString(), 2);
+						Tools.gzlog("error", "Jason:" + e.toString(), Tools.logEnd);
 					}
 				}
 			}
@@ -432,7 +432,7 @@ public class LoginActivity extends Activity {
 	}
 
 	public void Get_Server_Info(final AQuery aq) {
-		Tools.gzlog("Get_Server_Info", "Get_Server_Info_start", 1);
+		Tools.gzlog("Get_Server_Info", "Get_Server_Info_start", Tools.logStart);
         
 	    String COUNTRY_CODE_URL = "https://api.service.example/iserver/api/api_sec.php?gettype=getserverinfo";
 	    String COUNTRY_CODE_api = COUNTRY_CODE_URL + Tools.getHashKeyUrl(Tools.GetValueShare(aq.getContext(), "COUNTRY_CODE") + Tools.GetValueShare(aq.getContext(),"PHONE"));
@@ -463,7 +463,7 @@ public class LoginActivity extends Activity {
 			}
 		});
 		
-		Tools.gzlog("Get_Server_Info", "Get_Server_Info_end", 2);
+		Tools.gzlog("Get_Server_Info", "Get_Server_Info_end", Tools.logEnd);
 	}
 	
 	public String GetCountryZipCode(){

@@ -47,7 +47,7 @@ public class MessageListActivity extends Activity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		Tools.gzlog("MessageListActivity", "onCreate", 1);
+		Tools.gzlog("MessageListActivity", "onCreate", Tools.logStart);
 		super.onCreate(savedInstanceState);
 		// 設定Layout
 		setContentView(R.layout.layout_messagelist);
@@ -92,7 +92,7 @@ public class MessageListActivity extends Activity {
 		// get Json Data id name
 		GetJsonData.Push_Notify_Json(aq, phone, MessageListActivity.this);
 
-		Tools.gzlog("MessageListActivity", "onCreate", 2);
+		Tools.gzlog("MessageListActivity", "onCreate", Tools.logEnd);
 	}
 
 	@Override
@@ -107,7 +107,7 @@ public class MessageListActivity extends Activity {
 	}
 
 	public void setUI() {
-		Tools.gzlog("MessageListActivity", "setUI", 1);
+		Tools.gzlog("MessageListActivity", "setUI", Tools.logStart);
 		// TitleBar
 		bar = (RelativeLayout) findViewById(R.id.bar);
 		buttonBack = (ImageButton) findViewById(R.id.buttonBack);
@@ -117,11 +117,11 @@ public class MessageListActivity extends Activity {
 		// View
 		refreshableView = (RefreshableView) findViewById(R.id.RefreshableView_listView_remider);
 		listView = (ListView) findViewById(R.id.listView);
-		Tools.gzlog("MessageListActivity", "setUIonCreate", 2);
+		Tools.gzlog("MessageListActivity", "setUIonCreate", Tools.logEnd);
 	}
 
 	public void setUISize() {
-		Tools.gzlog("MessageListActivity", "setUISize", 1);
+		Tools.gzlog("MessageListActivity", "setUISize", Tools.logStart);
 
 		// TitleBar
 		((RelativeLayout.LayoutParams) bar.getLayoutParams()).height = (int) (r * 112);
@@ -133,11 +133,11 @@ public class MessageListActivity extends Activity {
 		((RelativeLayout.LayoutParams) buttonDelete.getLayoutParams()).rightMargin = (int) (r * 20);
 		buttonDelete.setTextSize(0, (int) (r * 40));
 
-		Tools.gzlog("MessageListActivity", "setUISize", 2);
+		Tools.gzlog("MessageListActivity", "setUISize", Tools.logEnd);
 	}
 
 	public void setOnClick() {
-		Tools.gzlog("MessageListActivity", "setOnClick", 1);
+		Tools.gzlog("MessageListActivity", "setOnClick", Tools.logStart);
 		buttonBack.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -192,7 +192,7 @@ public class MessageListActivity extends Activity {
 
 			}
 		});
-		Tools.gzlog("MessageListActivity", "setOnClick", 2);
+		Tools.gzlog("MessageListActivity", "setOnClick", Tools.logEnd);
 	}
 
 	// initalize variable
@@ -322,7 +322,7 @@ public class MessageListActivity extends Activity {
 					String HasAuth = DB.Query_Single(Auth);
 
 					Tools.gzlog("adapter", "/sdcard/OpureApp/" + outletID
-							+ imgFile.exists(), 2);
+							+ imgFile.exists(), Tools.logEnd);
 					// An IS_Authed value of "2" always shows the default image, even when the file
 					// exists.
 					if (HasAuth.equals("2")) {

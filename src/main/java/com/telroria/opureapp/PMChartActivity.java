@@ -94,7 +94,7 @@ public class PMChartActivity extends Activity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		
-		Tools.gzlog("PMChartActivity", "onCreate",1);
+		Tools.gzlog("PMChartActivity", "onCreate",Tools.logStart);
 		
 		super.onCreate(savedInstanceState);
 		// The starting intent must carry extras, or this line throws. outletID keys both the
@@ -157,12 +157,12 @@ public class PMChartActivity extends Activity{
         
         textTitle.setText(plugName);
 
-		Tools.gzlog("PMChartActivity", "onCreate",2); 
+		Tools.gzlog("PMChartActivity", "onCreate",Tools.logEnd); 
 		
 	}
 
 	public void setUI(){ 
-		Tools.gzlog("PMChartActivity", "setUI",1); 
+		Tools.gzlog("PMChartActivity", "setUI",Tools.logStart); 
 		
 		bar = (RelativeLayout)findViewById(R.id.bar);
 		
@@ -204,11 +204,11 @@ public class PMChartActivity extends Activity{
 		textBottom3 = (TextView)findViewById(R.id.textBottom3);
 		textBottom4 = (TextView)findViewById(R.id.textBottom4);
 
-		Tools.gzlog("PMChartActivity", "setUI",2); 
+		Tools.gzlog("PMChartActivity", "setUI",Tools.logEnd); 
 	}
 	
 	public void setUISize(){
-		Tools.gzlog("PMChartActivity", "setUISize",1);
+		Tools.gzlog("PMChartActivity", "setUISize",Tools.logStart);
 		
 		//背景
 		LayoutParams groupBarP = (LayoutParams) bar.getLayoutParams();
@@ -347,12 +347,12 @@ public class PMChartActivity extends Activity{
 		textBottom4.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)(40f * ratio));
 	
 		
-		Tools.gzlog("PMChartActivity", "setUISize",2);
+		Tools.gzlog("PMChartActivity", "setUISize",Tools.logEnd);
 	}
 	
 	
 	public void setOnClick(){
-		Tools.gzlog("PMChartActivity", "setOnClick",1);
+		Tools.gzlog("PMChartActivity", "setOnClick",Tools.logStart);
 		
 		buttonBack.setOnClickListener(new OnClickListener() {
 			
@@ -363,7 +363,7 @@ public class PMChartActivity extends Activity{
 		});
 	
 
-		Tools.gzlog("PMChartActivity", "setOnClick",2);
+		Tools.gzlog("PMChartActivity", "setOnClick",Tools.logEnd);
 		
 	}
 	
@@ -389,7 +389,7 @@ public class PMChartActivity extends Activity{
     	dialog.setCanceledOnTouchOutside(false);			            	
     	dialog.setMessage(context.getResources().getString(R.string.pleasewait));
     	
-		Tools.gzlog("WetChartActivity", "url", 2);
+		Tools.gzlog("WetChartActivity", "url", Tools.logEnd);
 		
 
 		aq.progress(dialog).ajax(url, JSONObject.class, new AjaxCallback<JSONObject>() {
@@ -402,7 +402,7 @@ public class PMChartActivity extends Activity{
 						
 						String value_sql;
 						
-						Tools.gzlog("ADD_SQL", "length - "+json.getJSONArray("data").length(), 2);
+						Tools.gzlog("ADD_SQL", "length - "+json.getJSONArray("data").length(), Tools.logEnd);
 
 						// Cached rows for this outlet are removed first, so the inserts below
 						// replace them instead of adding duplicates.
@@ -419,7 +419,7 @@ public class PMChartActivity extends Activity{
 							value_sql = String.format("INSERT INTO AIRCHART (OutletID,Date,Hour,PM)  VALUES ('%s','%s','%s','%s');",escapeSql(outletID),escapeSql(json.getJSONArray("data").getJSONObject(i).getString("HIST_TYPE")),escapeSql(json.getJSONArray("data").getJSONObject(i).getString("H_")),escapeSql(json.getJSONArray("data").getJSONObject(i).getString("QUALITY")));
 							
 							
-							Tools.gzlog("ADD_SQL", value_sql, 2);
+							Tools.gzlog("ADD_SQL", value_sql, Tools.logEnd);
 							
 							DB.ADD_SQL(value_sql);
 						}
@@ -460,7 +460,7 @@ public class PMChartActivity extends Activity{
 	 */
 	public void drawCanvas()
 	{
-		Tools.gzlog("WetChartActivity", "drawCanvas",1);
+		Tools.gzlog("WetChartActivity", "drawCanvas",Tools.logStart);
         Canvas canvas = surfaceHolder.lockCanvas();
         if(canvas==null) return;
         
@@ -546,7 +546,7 @@ public class PMChartActivity extends Activity{
         // surface.
         surfaceHolder.unlockCanvasAndPost(canvas);   
         
-		Tools.gzlog("WetChartActivity", "drawCanvas",1);
+		Tools.gzlog("WetChartActivity", "drawCanvas",Tools.logStart);
 
 	}
 	

@@ -42,7 +42,7 @@ public class Schedule extends Activity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		Tools.gzlog("Schedule", "onCreate", 1);
+		Tools.gzlog("Schedule", "onCreate", Tools.logStart);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.schedule);
 
@@ -58,7 +58,7 @@ public class Schedule extends Activity {
 		setUI();
 		setUISize();
 		setOnClick();
-		Tools.gzlog("Schedule", "onCreate", 2);
+		Tools.gzlog("Schedule", "onCreate", Tools.logEnd);
 	}
 
 	// the list is loaded each time the screen comes back to the front

@@ -316,7 +316,7 @@ public class ServiceActivity extends Activity {
 	}
 	
 	public void send_Server_service(final AQuery aq){
-		Tools.gzlog("Get_Server_Info", "Get_Server_Info_start", 1);
+		Tools.gzlog("Get_Server_Info", "Get_Server_Info_start", Tools.logStart);
 		int serviceType = 0;
 		// Both boxes give type 2, only the first gives 0, and only the second gives 1. With
 		// neither box checked the type stays 0, the same as with only the first.
@@ -338,7 +338,7 @@ public class ServiceActivity extends Activity {
 			}
 		});
 		// This is logged as soon as the request is queued, before any reply arrives.
-		Tools.gzlog("Get_Server_Info", "Get_Server_Info_end", 2);
+		Tools.gzlog("Get_Server_Info", "Get_Server_Info_end", Tools.logEnd);
 	}
 	
 	/**

@@ -63,7 +63,7 @@ public class WetChartActivity extends Activity {
 	private SurfaceHolder surfaceHolder;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		Tools.gzlog("WetChartActivity", "onCreate", 1);
+		Tools.gzlog("WetChartActivity", "onCreate", Tools.logStart);
 		super.onCreate(savedInstanceState);
 		// ScreenUtility.init must run before ratio is read. Every size below is a design value
 		// times r.
@@ -77,7 +77,7 @@ public class WetChartActivity extends Activity {
 		setUI();
 		setUISize();
 		setOnClick();
-		Tools.gzlog("WetChartActivity", "onCreate", 2);
+		Tools.gzlog("WetChartActivity", "onCreate", Tools.logEnd);
 		surfaceHolder  = surfaceView.getHolder();  
 		surfaceHolder.addCallback(new SurfaceHolder.Callback(){
 
@@ -115,7 +115,7 @@ public class WetChartActivity extends Activity {
 	
 	public void setUI()
 	{
-		Tools.gzlog("WetChartActivity", "setUI", 1);
+		Tools.gzlog("WetChartActivity", "setUI", Tools.logStart);
 		bar = (RelativeLayout)findViewById(R.id.bar);
 		buttonBack = (ImageButton)findViewById(R.id.buttonBack);
 		textTitle = (TextView)findViewById(R.id.textTitle);
@@ -147,12 +147,12 @@ public class WetChartActivity extends Activity {
 		text2 = (TextView)findViewById(R.id.text2);
 		text3 = (TextView)findViewById(R.id.text3);
 		text4 = (TextView)findViewById(R.id.text4);
-		Tools.gzlog("WetChartActivity", "setUI", 2);
+		Tools.gzlog("WetChartActivity", "setUI", Tools.logEnd);
 	}
 	
 	public void setUISize()
 	{
-		Tools.gzlog("WetChartActivity", "setUISize", 1);
+		Tools.gzlog("WetChartActivity", "setUISize", Tools.logStart);
 		((RelativeLayout.LayoutParams)bar.getLayoutParams()).height = (int)(112*r);
 		((RelativeLayout.LayoutParams)buttonBack.getLayoutParams()).width = (int)(84*r);
 		((RelativeLayout.LayoutParams)buttonBack.getLayoutParams()).height = (int)(58*r);
@@ -199,12 +199,12 @@ public class WetChartActivity extends Activity {
 		text2.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)(30*r));
 		text3.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)(30*r));
 		text4.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)(30*r));
-		Tools.gzlog("WetChartActivity", "setUISize", 2);
+		Tools.gzlog("WetChartActivity", "setUISize", Tools.logEnd);
 	}
 	
 	public void setOnClick()
 	{
-		Tools.gzlog("WetChartActivity", "setOnClick", 1);
+		Tools.gzlog("WetChartActivity", "setOnClick", Tools.logStart);
 		buttonBack.setOnClickListener(new View.OnClickListener(){
 
 			@Override
@@ -258,12 +258,12 @@ public class WetChartActivity extends Activity {
 				drawCanvas(4);
 			}});
 		
-		Tools.gzlog("WetChartActivity", "setOnClick", 2);
+		Tools.gzlog("WetChartActivity", "setOnClick", Tools.logEnd);
 	}
 	
 	public void setSurfaceHolder()
 	{
-		Tools.gzlog("WetChartActivity", "setSurfaceHolder", 1);
+		Tools.gzlog("WetChartActivity", "setSurfaceHolder", Tools.logStart);
 		surfaceView.getHolder().addCallback(new SurfaceHolder.Callback(){
 
 			@Override
@@ -282,7 +282,7 @@ public class WetChartActivity extends Activity {
 				
 			}
 		});
-		Tools.gzlog("WetChartActivity", "setSurfaceHolder", 2);
+		Tools.gzlog("WetChartActivity", "setSurfaceHolder", Tools.logEnd);
 	}
 	
 	/**
@@ -304,7 +304,7 @@ public class WetChartActivity extends Activity {
 	 */
 	public void drawCanvas(int idx)
 	{
-		Tools.gzlog("WetChartActivity", "drawCanvas", 1);
+		Tools.gzlog("WetChartActivity", "drawCanvas", Tools.logStart);
 		Canvas canvas = surfaceHolder.lockCanvas();
 		if(canvas==null) return;
 		Paint paintYesturday = new Paint();  
@@ -417,7 +417,7 @@ public class WetChartActivity extends Activity {
 			}
 		}
 		surfaceHolder.unlockCanvasAndPost(canvas);// 同時將介面展示online
-		Tools.gzlog("WetChartActivity", "drawCanvas", 1);
+		Tools.gzlog("WetChartActivity", "drawCanvas", Tools.logStart);
 	}
 
 	public void getData(final AQuery a,final String id,final Context c) {
@@ -435,7 +435,7 @@ public class WetChartActivity extends Activity {
 		pg.setInverseBackgroundForced(false);
 		pg.setCanceledOnTouchOutside(false);
 		pg.setMessage(c.getResources().getString(R.string.pleasewait));
-		Tools.gzlog("WetChartActivity", "url", 2);
+		Tools.gzlog("WetChartActivity", "url", Tools.logEnd);
 		 a.progress(pg).ajax(url, JSONObject.class, new AjaxCallback<JSONObject>() {
 
 			 @Override
@@ -443,7 +443,7 @@ public class WetChartActivity extends Activity {
 				 if(jo != null){
 					 try{
 						 int length = jo.getJSONArray("data").length();
-						 Tools.gzlog("ADD_SQL","length - "+jo.getJSONArray("data").length(),2);
+						 Tools.gzlog("ADD_SQL","length - "+jo.getJSONArray("data").length(),Tools.logEnd);
 						 // Cached rows for this outlet are removed before the new rows go in. A
 						 // JSONException partway through leaves only the rows inserted so far.
 						 DB.Delete_SQL("DELETE FROM WETCHART WHERE OutletID='"+escapeSql(id)+"'");
@@ -462,7 +462,7 @@ public class WetChartActivity extends Activity {
 									 escapeSql(jo.getJSONArray("data").getJSONObject(i).getString("H_3C")),
 									 escapeSql(jo.getJSONArray("data").getJSONObject(i).getString("H_BODY")),
 									 escapeSql(jo.getJSONArray("data").getJSONObject(i).getString("H_SKIN")));
-							 Tools.gzlog("ADD_SQL", sql, 2);
+							 Tools.gzlog("ADD_SQL", sql, Tools.logEnd);
 							 DB.ADD_SQL(sql);
 						 }
 
