@@ -125,7 +125,7 @@ public class Timing_Status extends Activity{
 	        	b.putInt("ETH", h1);
 	        	b.putInt("ETM", m1);
 	        	i.putExtras(b);
-	        	startActivityForResult(i, 1);
+	        	startActivityForResult(i, FINISH);
 			}
 		});
 	}
@@ -154,7 +154,7 @@ public class Timing_Status extends Activity{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if(requestCode == 1)
+		if(requestCode == FINISH)
     	{
     		if(FINISH == requestCode && RESULT_OK == resultCode )
     		{
