@@ -364,8 +364,7 @@ public class Timing extends Activity
 			public void onClick(View v) 
 			{
 				Intent intent = new Intent();
-				// 0 equals RESULT_CANCELED.
-				Timing.this.setResult(0, intent);
+				Timing.this.setResult(RESULT_CANCELED, intent);
 				Timing.this.finish();
 			}
 		});	
