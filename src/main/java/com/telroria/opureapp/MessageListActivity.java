@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -128,10 +129,10 @@ public class MessageListActivity extends Activity {
 		((RelativeLayout.LayoutParams) buttonBack.getLayoutParams()).width = (int) (r * 84);
 		((RelativeLayout.LayoutParams) buttonBack.getLayoutParams()).height = (int) (r * 58);
 		((RelativeLayout.LayoutParams) buttonBack.getLayoutParams()).rightMargin = (int) (r * 20);
-		// Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the size is in raw pixels.
-		textTitle.setTextSize(0, (int) (r * 50));
+		// The unit is TypedValue.COMPLEX_UNIT_PX, so the size is in raw pixels.
+		textTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (r * 50));
 		((RelativeLayout.LayoutParams) buttonDelete.getLayoutParams()).rightMargin = (int) (r * 20);
-		buttonDelete.setTextSize(0, (int) (r * 40));
+		buttonDelete.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (r * 40));
 
 		Tools.gzlog("MessageListActivity", "setUISize", Tools.logEnd);
 	}
