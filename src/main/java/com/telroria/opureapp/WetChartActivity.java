@@ -322,8 +322,8 @@ public class WetChartActivity extends Activity {
 		
         // Stretches the background to the 675r by 750r size given to surfaceView in setUISize, so
         // chart coordinates match the bitmap. With r=1.5 that is 1012 by 1125 pixels.
-        float scaleWidth = ((float) (675*r)) / bitmap.getWidth();
-        float scaleHeight = ((float) (750*r)) / bitmap.getHeight();
+        float scaleWidth = (675*r) / bitmap.getWidth();
+        float scaleHeight = (750*r) / bitmap.getHeight();
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);
         Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0,
