@@ -555,10 +555,7 @@ public class PMChartActivity extends Activity{
 	 * and 24 gives 8.
 	 */
 	public int hourValue(int hour){
-		int res=hour/3;
-		
-		
-		return res;
+		return hour/3;
 	}
 
 }
