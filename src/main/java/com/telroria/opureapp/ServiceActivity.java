@@ -363,7 +363,6 @@ public class ServiceActivity extends Activity {
 		final String lineEnd = "\r\n";
 		final String boundary = "*****";
 		String url = "https://api.service.example/iserver/api/api_upload.php";
-		String srcFile = filePath;
 		String tagName = "fileToUpload";
 		int bytesRead, bytesAvailable, bufferSize;
 		FileInputStream fileInputStream = null;
@@ -380,7 +379,7 @@ public class ServiceActivity extends Activity {
 			// The boundary in this header must match the delimiters written below, "--*****"
 			// before the part and "--*****--" after it.
 			httpconnection.setRequestProperty("Content-Type","multipart/form-data; boundary=" + boundary);
-			httpconnection.setRequestProperty(tagName, srcFile);
+			httpconnection.setRequestProperty(tagName, filePath);
 			output = new DataOutputStream(httpconnection.getOutputStream());
 			output.writeBytes("--" + boundary + lineEnd);
 			output.writeBytes("Content-Disposition: form-data; name=\""+ tagName +"\";filename=\"" + filename + "\"" + lineEnd);
