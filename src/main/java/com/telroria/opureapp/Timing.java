@@ -114,7 +114,6 @@ public class Timing extends Activity
 					int ETM=timePicker2.getCurrentMinute();
 					int STM=timePicker.getCurrentMinute();
 					String UserID= Tools.GetValueShare(getApplicationContext(), "USERID"); 
-					String outletID= Timing.this.outletID; 
 					int ST,ET;
 					if(allDay_SW.isChecked()==true)
 					{
@@ -304,7 +303,6 @@ public class Timing extends Activity
 				int ET;
 				    
 				String UserID= Tools.GetValueShare(getApplicationContext(), "USERID"); 
-				String outletID= Timing.this.outletID; 
 				if(allDay_SW.isChecked()==true)
 				{
 					ST=timeDefFromSunday(0, 0);
