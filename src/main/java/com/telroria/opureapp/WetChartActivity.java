@@ -309,12 +309,12 @@ public class WetChartActivity extends Activity {
 		if(canvas==null) return;
 		Paint paintYesturday = new Paint();  
 		paintYesturday.setTextSize(30*r);
-	    paintYesturday.setColor(-0xbd672f);  
+	    paintYesturday.setColor(0xFF4298D1);  
 	    paintYesturday.setStrokeWidth(5);  
 	    
 		Paint paintToday = new Paint();  
 		paintToday.setTextSize(30*r);
-		paintToday.setColor(-1);
+		paintToday.setColor(0xFFFFFFFF);
 		paintToday.setStrokeWidth(5);  
 			    
 		String type = "";
@@ -333,7 +333,7 @@ public class WetChartActivity extends Activity {
 		// replaces the previous frame.
 		canvas.drawBitmap(resizedBitmap, 0, 0, paintYesturday);
 
-		// The yesterday series is drawn with the white paint (color -1) and today's series with
+		// The yesterday series is drawn with the white paint (0xFFFFFFFF) and today's series with
 		// the other paint, despite the paint names.
 		for (int i = 0; i < yesturdayArray.size(); i++) {
 			if(hourValue(yesturdayArray.get(i).get("hour"))==0){
