@@ -307,15 +307,15 @@ public class WetChartActivity extends Activity {
 		Tools.gzlog("WetChartActivity", "drawCanvas", Tools.logStart);
 		Canvas canvas = surfaceHolder.lockCanvas();
 		if(canvas==null) return;
-		Paint paintYesturday = new Paint();  
-		paintYesturday.setTextSize(30*r);
-	    paintYesturday.setColor(0xFF4298D1);  
-	    paintYesturday.setStrokeWidth(5);  
-	    
 		Paint paintToday = new Paint();  
 		paintToday.setTextSize(30*r);
-		paintToday.setColor(0xFFFFFFFF);
-		paintToday.setStrokeWidth(5);  
+	    paintToday.setColor(0xFF4298D1);  
+	    paintToday.setStrokeWidth(5);  
+	    
+		Paint paintYesturday = new Paint();  
+		paintYesturday.setTextSize(30*r);
+		paintYesturday.setColor(0xFFFFFFFF);
+		paintYesturday.setStrokeWidth(5);  
 			    
 		String type = "";
 		Bitmap bitmap = BitmapFactory.decodeResource( getResources(), R.drawable.chart_bg01);
@@ -331,21 +331,21 @@ public class WetChartActivity extends Activity {
 		
 		// The background is drawn first and covers the whole surface, so each redraw fully
 		// replaces the previous frame.
-		canvas.drawBitmap(resizedBitmap, 0, 0, paintYesturday);
+		canvas.drawBitmap(resizedBitmap, 0, 0, paintToday);
 
 		// The yesterday series is drawn with the white paint (0xFFFFFFFF) and today's series with
-		// the other paint, despite the paint names.
+		// the other paint.
 		for (int i = 0; i < yesturdayArray.size(); i++) {
 			if(hourValue(yesturdayArray.get(i).get("hour"))==0){
 				// Points use x = step/8 of the width and y = height minus height*wet/100. Wet 0
 				// sits on the bottom edge and 100 on the top. Wet 40 with r=1 gives y=450. Points
 				// at steps 0 and 8 are nudged 5r to the right, but the connecting lines still use
 				// the unshifted x.
-				canvas.drawCircle((0/8f)*(675*r)+(5*r), (750*r)-((750*r)*(yesturdayArray.get(i).get("wet")/100f)), 10*r, paintToday);
+				canvas.drawCircle((0/8f)*(675*r)+(5*r), (750*r)-((750*r)*(yesturdayArray.get(i).get("wet")/100f)), 10*r, paintYesturday);
 			}else if(hourValue(yesturdayArray.get(i).get("hour"))==8){
-				canvas.drawCircle((8/8f)*(675*r)+(5*r), (750*r)-((750*r)*(yesturdayArray.get(i).get("wet")/100f)), 10*r, paintToday);	
+				canvas.drawCircle((8/8f)*(675*r)+(5*r), (750*r)-((750*r)*(yesturdayArray.get(i).get("wet")/100f)), 10*r, paintYesturday);	
 			}else{
-				canvas.drawCircle((hourValue(yesturdayArray.get(i).get("hour"))/8f)*(675*r), (750*r)-((750*r)*(yesturdayArray.get(i).get("wet")/100f)), 10*r, paintToday);
+				canvas.drawCircle((hourValue(yesturdayArray.get(i).get("hour"))/8f)*(675*r), (750*r)-((750*r)*(yesturdayArray.get(i).get("wet")/100f)), 10*r, paintYesturday);
 			}
 			// The first point has no predecessor, so lines start only from the second point.
 			// Points are joined in list order, not sorted by hour.
@@ -355,15 +355,15 @@ public class WetChartActivity extends Activity {
 						(750*r)-((750*r)*(yesturdayArray.get(i - 1).get("wet")/100f)),
 						(((hourValue(yesturdayArray.get(i).get("hour"))/8f)*(675*r))),
 						(750*r)-((750*r)*(yesturdayArray.get(i).get("wet")/100f)), 
-						paintToday);
+						paintYesturday);
 		}
 		for (int i = 0; i < todayArray.size(); i++) {
 			if(hourValue(todayArray.get(i).get("hour"))==0){
-				canvas.drawCircle((0/8f)*(675*r)+(5*r), (750*r)-((750*r)*(todayArray.get(i).get("wet")/100f)), 10*r, paintYesturday);
+				canvas.drawCircle((0/8f)*(675*r)+(5*r), (750*r)-((750*r)*(todayArray.get(i).get("wet")/100f)), 10*r, paintToday);
 			}else if(hourValue(todayArray.get(i).get("hour"))==8){
-			canvas.drawCircle((8/8f)*(675*r)+(5*r), (750*r)-((750*r)*(todayArray.get(i).get("wet")/100f)), 10*r, paintYesturday);	
+			canvas.drawCircle((8/8f)*(675*r)+(5*r), (750*r)-((750*r)*(todayArray.get(i).get("wet")/100f)), 10*r, paintToday);	
 			}else{
-			canvas.drawCircle((hourValue(todayArray.get(i).get("hour"))/8f)*(675*r), (750*r)-((750*r)*(todayArray.get(i).get("wet")/100f)), 10*r, paintYesturday);
+			canvas.drawCircle((hourValue(todayArray.get(i).get("hour"))/8f)*(675*r), (750*r)-((750*r)*(todayArray.get(i).get("wet")/100f)), 10*r, paintToday);
 			}
 			if (i == 0);
 			else
@@ -372,7 +372,7 @@ public class WetChartActivity extends Activity {
 						(750*r)-((750*r)*(todayArray.get(i-1).get("wet")/100f)),
 						(((hourValue(todayArray.get(i).get("hour"))/8f)*(675*r))), 
 						(750*r)-((750*r)*(todayArray.get(i).get("wet")/100f)), 
-						paintYesturday);
+						paintToday);
 		}
 
 		// idx 0 draws only the two day series. The buttons pass 1 to 4 to add a sample series.
