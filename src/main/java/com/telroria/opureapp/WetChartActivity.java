@@ -420,13 +420,13 @@ public class WetChartActivity extends Activity {
 		Tools.gzlog("WetChartActivity", "drawCanvas", Tools.logStart);
 	}
 
-	public void getData(final AQuery a,final String id,final Context c) {
+	public void getData(final AQuery aq,final String id,final Context c) {
 		
 		String url = "https://data.example/iserver/api/api_sec.php?gettype=getairhumidity&outletid="+id;
 		
 		// Appends a hash parameter built from the stored country code followed by the phone
 		// number.
-		url += Tools.getHashKeyUrl(Tools.GetValueShare(a.getContext(), "COUNTRY_CODE")+Tools.GetValueShare(a.getContext(), "PHONE"));
+		url += Tools.getHashKeyUrl(Tools.GetValueShare(aq.getContext(), "COUNTRY_CODE")+Tools.GetValueShare(aq.getContext(), "PHONE"));
 		
 		ProgressDialog pg= new ProgressDialog(new ContextThemeWrapper( c, android.R.style.Theme_Holo_Light));
 		pg.setIndeterminate(true);
@@ -436,7 +436,7 @@ public class WetChartActivity extends Activity {
 		pg.setCanceledOnTouchOutside(false);
 		pg.setMessage(c.getResources().getString(R.string.pleasewait));
 		Tools.gzlog("WetChartActivity", "url", Tools.logEnd);
-		 a.progress(pg).ajax(url, JSONObject.class, new AjaxCallback<JSONObject>() {
+		 aq.progress(pg).ajax(url, JSONObject.class, new AjaxCallback<JSONObject>() {
 
 			 @Override
 			 public void callback(String url, JSONObject jo, AjaxStatus status) {
