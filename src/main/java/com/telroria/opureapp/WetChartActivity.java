@@ -491,8 +491,8 @@ public class WetChartActivity extends Activity {
 	 * step. Hour 0 gives 0, hour 14 gives 4 and hour 24 gives 8, which is the right edge. Hours 21
 	 * to 23 all give 7.
 	 */
-	public int hourValue(int v)
+	public int hourValue(int hour)
 	{
-		return v/3;
+		return hour/3;
 	}
 }
