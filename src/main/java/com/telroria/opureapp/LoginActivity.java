@@ -313,33 +313,33 @@ public class LoginActivity extends Activity {
 	}
 	
 	public void GetJson_Login_SMS(final AQuery aq, final String phone, final Context context){
-		String COUNTRY_CODE_URL = "https://api.service.example/iserver/api/api_sec.php?gettype=getsmscode";
+		String SMS_CODE_URL = "https://api.service.example/iserver/api/api_sec.php?gettype=getsmscode";
 		Locale lang = Locale.getDefault();
-		String COUNTRY_CODE_api = COUNTRY_CODE_URL + "&phone=" + phone + "&istest=0&devicetype=TISC03";
+		String SMS_CODE_api = SMS_CODE_URL + "&phone=" + phone + "&istest=0&devicetype=TISC03";
 
 		if (lang.getCountry().equals("CN"))
-			COUNTRY_CODE_api = COUNTRY_CODE_api + "&lang=chs";
+			SMS_CODE_api = SMS_CODE_api + "&lang=chs";
 		else if (lang.getCountry().equals("TW"))
-			COUNTRY_CODE_api = COUNTRY_CODE_api + "&lang=cht";
+			SMS_CODE_api = SMS_CODE_api + "&lang=cht";
 		else if (lang.getCountry().equals("JP"))
-			COUNTRY_CODE_api = COUNTRY_CODE_api + "&lang=jap";
+			SMS_CODE_api = SMS_CODE_api + "&lang=jap";
 		else if (lang.getCountry().equals("KR"))
-			COUNTRY_CODE_api = COUNTRY_CODE_api + "&lang=kor";
+			SMS_CODE_api = SMS_CODE_api + "&lang=kor";
 		else
-			COUNTRY_CODE_api = COUNTRY_CODE_api + "&lang=eng";
-        COUNTRY_CODE_api = COUNTRY_CODE_api + Tools.getHashKeyUrl(phone);
+			SMS_CODE_api = SMS_CODE_api + "&lang=eng";
+        SMS_CODE_api = SMS_CODE_api + Tools.getHashKeyUrl(phone);
 
 		ProgressDialog progressDialog;
 		
 		progressDialog = new ProgressDialog(new ContextThemeWrapper(this, android.R.style.Theme_Holo_Light));
-		Log.d("LoginDebug",COUNTRY_CODE_api);
+		Log.d("LoginDebug",SMS_CODE_api);
         progressDialog.setIndeterminate(true);
         progressDialog.setCancelable(true);
         progressDialog.setInverseBackgroundForced(false);
         progressDialog.setCanceledOnTouchOutside(true);
         progressDialog.setMessage(getResources().getString(R.string.pleasewait));
 
-		aq.progress(Tools.loadinfProcess(this)).ajax(COUNTRY_CODE_api, JSONObject.class, new AjaxCallback<JSONObject>() {
+		aq.progress(Tools.loadinfProcess(this)).ajax(SMS_CODE_api, JSONObject.class, new AjaxCallback<JSONObject>() {
 
 			@Override
 			public void callback(String url, JSONObject json, AjaxStatus status) {
@@ -434,10 +434,10 @@ public class LoginActivity extends Activity {
 	public void Get_Server_Info(final AQuery aq) {
 		Tools.gzlog("Get_Server_Info", "Get_Server_Info_start", Tools.logStart);
         
-	    String COUNTRY_CODE_URL = "https://api.service.example/iserver/api/api_sec.php?gettype=getserverinfo";
-	    String COUNTRY_CODE_api = COUNTRY_CODE_URL + Tools.getHashKeyUrl(Tools.GetValueShare(aq.getContext(), "COUNTRY_CODE") + Tools.GetValueShare(aq.getContext(),"PHONE"));
+	    String SERVER_INFO_URL = "https://api.service.example/iserver/api/api_sec.php?gettype=getserverinfo";
+	    String SERVER_INFO_api = SERVER_INFO_URL + Tools.getHashKeyUrl(Tools.GetValueShare(aq.getContext(), "COUNTRY_CODE") + Tools.GetValueShare(aq.getContext(),"PHONE"));
 
-		aq.ajax(COUNTRY_CODE_api, JSONObject.class, new AjaxCallback<JSONObject>() {
+		aq.ajax(SERVER_INFO_api, JSONObject.class, new AjaxCallback<JSONObject>() {
 
 			@Override
 			public void callback(String url, JSONObject json, AjaxStatus status) {
