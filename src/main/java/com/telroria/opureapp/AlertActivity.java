@@ -18,12 +18,12 @@ public class AlertActivity extends Activity {
 
 
 		Tools.gzlog("ALERT", "ALERT SHOW 2", 0);
-		String title = this.getIntent().getStringExtra("showMsg");
+		String message = this.getIntent().getStringExtra("showMsg");
 		// The dialog cannot be cancelled, so only OK or the back key leaves this screen, and both
 		// call finish().
 		new AlertDialog.Builder(this)
 				.setTitle(R.string.appname)
-				.setMessage(title)
+				.setMessage(message)
 				.setIcon(R.drawable.icon)
 				.setPositiveButton(android.R.string.ok,
 						new DialogInterface.OnClickListener() {
