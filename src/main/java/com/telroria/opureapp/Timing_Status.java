@@ -42,8 +42,8 @@ public class Timing_Status extends Activity{
 		final String ENDTIME =  extras.getString("ENDTIME");
 		final String PLUGTITLE =  extras.getString("PLUGTITLE");
 		ratio = ScreenUtility.getRatio();
-		RelativeLayout RR =  (RelativeLayout)findViewById(R.id.TimingStatus_bar);
-		LayoutParams parmss =  RR.getLayoutParams();
+		RelativeLayout bar =  (RelativeLayout)findViewById(R.id.TimingStatus_bar);
+		LayoutParams parmss =  bar.getLayoutParams();
 		parmss.height = (int) (120 * ratio);
 		Exit = (Button)findViewById(R.id.TimingStatus_back);
 		Exit.setTextSize(ScreenUtility.px2dip(getApplicationContext(),40)*ratio);
