@@ -111,12 +111,12 @@ public class Timing_Status extends Activity{
 				Intent i = new Intent(getApplicationContext(),Timing.class);
 	        	Bundle b = new Bundle();
 	        	b.putString("outletID", outletID);
-	        	String[] STR = STARTTIME.trim().split(":");
-	        	int   h0 = Integer.parseInt(STR[0]);
-	        	int   m0 = Integer.parseInt(STR[1]);
-	        	String[] STR1 = ENDTIME.trim().split(":");
-	        	int   h1 = Integer.parseInt(STR1[0]);
-	        	int   m1 = Integer.parseInt(STR1[1]);
+	        	String[] startParts = STARTTIME.trim().split(":");
+	        	int   h0 = Integer.parseInt(startParts[0]);
+	        	int   m0 = Integer.parseInt(startParts[1]);
+	        	String[] endParts = ENDTIME.trim().split(":");
+	        	int   h1 = Integer.parseInt(endParts[0]);
+	        	int   m1 = Integer.parseInt(endParts[1]);
 	        	b.putInt("ListPostition", C.STARTTIME);
 	        	b.putInt("ISEDIT", 1);
 	        	b.putString("PLUGTITLE", InterValName.getText().toString());
