@@ -77,9 +77,9 @@ public class Timing extends Activity
 		params.setMargins(0, (int)(40*ratio), 0, 0);
 		linear.setLayoutParams(params);
 		
-		TextView Ylinear=(TextView)findViewById(R.id.DelSchedule);
-		Ylinear.setTextSize(ScreenUtility.px2dip(getApplicationContext(), (int)(40*ratio)));
-		Ylinear.setPadding((int)(30*ratio),(int)(30*ratio),(int)(30*ratio),(int)(30*ratio));
+		TextView DelSchedule=(TextView)findViewById(R.id.DelSchedule);
+		DelSchedule.setTextSize(ScreenUtility.px2dip(getApplicationContext(), (int)(40*ratio)));
+		DelSchedule.setPadding((int)(30*ratio),(int)(30*ratio),(int)(30*ratio),(int)(30*ratio));
         bundle=getIntent().getExtras();
          int ISEDIT = bundle.getInt("ISEDIT");
          String PLUGTITLE = bundle.getString("PLUGTITLE");
