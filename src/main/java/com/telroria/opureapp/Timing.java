@@ -130,17 +130,17 @@ public class Timing extends Activity
 						ET=timeDefFromSunday(timePicker2.getCurrentHour(), timePicker2.getCurrentMinute());
 					}
 					String ToggleStatus="";
-					String ID="";
+					String Title="";
 					
 					if(toggle.isChecked()==true)
 					{
 						ToggleStatus="1";
-						ID=TimerName.getText().toString();
+						Title=TimerName.getText().toString();
 					}
 					else
 					{
 						ToggleStatus="0";
-						ID=TimerName.getText().toString();						
+						Title=TimerName.getText().toString();						
 					}
 				
 					
@@ -160,10 +160,10 @@ public class Timing extends Activity
 							// timeDefFromSunday(24, 0) is the next day's 00:00. For example, with
 							// CHOICE_DATE 1 and zone 8, this is 172800 rather than 86400.
 							ET=timeDefFromSunday(24, 0);
-							Set_Timer(aq, outletID,ST,ET,ToggleStatus,PHONE,UserID,ID);
+							Set_Timer(aq, outletID,ST,ET,ToggleStatus,PHONE,UserID,Title);
 						}
 						else 
-							Set_Timer(aq, outletID,ST,ET,ToggleStatus,PHONE,UserID,ID);
+							Set_Timer(aq, outletID,ST,ET,ToggleStatus,PHONE,UserID,Title);
 					}
 						
 						
@@ -315,17 +315,17 @@ public class Timing extends Activity
 				}
 				
 				String ToggleStatus="";
-				String ID="";
+				String Title="";
 				
 				if(toggle.isChecked()==true)
 				{
 					ToggleStatus="1";
-					ID=TimerName.getText().toString();
+					Title=TimerName.getText().toString();
 				}
 				else
 				{
 					ToggleStatus="0";
-					ID=TimerName.getText().toString();						
+					Title=TimerName.getText().toString();						
 				}
 				
 				String PHONE= Tools.GetValueShare(getApplicationContext(), "PHONE"); 
@@ -340,10 +340,10 @@ public class Timing extends Activity
 				
 				// This strips the listed symbols and spaces from the title before it is sent.
 				String regEx="[\\$\\%\\&\\-:\"+^*/\\ \\!\\\\]*" ;
-				ID=ID.replaceAll(regEx, "");
+				Title=Title.replaceAll(regEx, "");
 				// an end time of 00:00 means midnight at the end of the day
 				if((timePicker2.getCurrentHour()==0&&timePicker2.getCurrentMinute()==0)) ET=timeDefFromSunday(24, 0);
-				SetJsonData.Set_Timer(aq, Timing.this.outletID, ST, ET,ToggleStatus,PHONE,UserID,ID);
+				SetJsonData.Set_Timer(aq, Timing.this.outletID, ST, ET,ToggleStatus,PHONE,UserID,Title);
 				
 				// SetJsonData.Set_Timer is not awaited here. The screen closes right after the
 				// request is issued.
@@ -385,13 +385,13 @@ public class Timing extends Activity
 	}
 	
 	public void Set_Timer(final AQuery aq2,final String outletID,int STime,int ETime,String PlugIS_ON_OFF,
-			String PHONE,String UserID,String ID)
+			String PHONE,String UserID,String Title)
 	{
 		
 		// The title is encoded as the user typed it. The hash key from the country code and phone
 		// is appended after the user token.
 		final String URL = String.format(("https://timer-api.example/iserver/api/api_sec.php?gettype=addiplugtimer&outletid=%s&trigertime=%s&endtime=%s&target=%s&phone=%s&userid=%s&title=%s&disabled=0&usertoken=%s")
-				,outletID,STime,ETime,PlugIS_ON_OFF,PHONE,UserID,Uri.encode(ID),C.USERTOKEN);
+				,outletID,STime,ETime,PlugIS_ON_OFF,PHONE,UserID,Uri.encode(Title),C.USERTOKEN);
 		
 		String hashKey = Tools.getHashKeyUrl(Tools.GetValueShare(aq2.getContext(), "COUNTRY_CODE") +Tools.GetValueShare(aq2.getContext(), "PHONE") );
 		
