@@ -205,7 +205,7 @@ public class MessageListActivity extends Activity {
 	private ArrayList<String> PushIDlist;
 	String phone;
 	AQuery aq;
-	ListViewData date;
+	ListViewData data;
 	float r;
 	RelativeLayout bar;
 	RefreshableView refreshableView;
@@ -503,10 +503,10 @@ public class MessageListActivity extends Activity {
 								String PushID = qNotify_Info.get(j)
 										.getPushID();
 
-								date = new ListViewData(MsgContent,
+								data = new ListViewData(MsgContent,
 										R.drawable.arrow, OutletID, MsgType,
 										PushID);
-								AL_listview.add(date);
+								AL_listview.add(data);
 								PushIDlist.add(PushID);
 							}
 
