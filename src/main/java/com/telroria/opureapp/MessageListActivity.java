@@ -381,7 +381,7 @@ public class MessageListActivity extends Activity {
 						delete.setOnClickListener(new View.OnClickListener() {
 
 							@Override
-							public void onClick(View v5) {
+							public void onClick(View v) {
 
 								Log.i("Debug", "position" + position);
 								AlertDialog.Builder aBuilder = new AlertDialog.Builder(
