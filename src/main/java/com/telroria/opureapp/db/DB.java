@@ -112,17 +112,17 @@ public class DB {
 		dbrw = SQLiteDatabase
 				.openOrCreateDatabase(databaseFilename, null);
 		
-		Tools.gzlog("Query_Single", query_SQL, 2);
+		Tools.gzlog("Query_Single", query_SQL, Tools.logEnd);
 
 		Cursor c = dbrw.rawQuery(query_SQL, args);
-		Tools.gzlog("Query_Single", "c.getColumnCount() - " + c.getColumnCount(), 2);
+		Tools.gzlog("Query_Single", "c.getColumnCount() - " + c.getColumnCount(), Tools.logEnd);
 		// The column count reflects the select list, not the number of rows, so this check passes
 		// even when no row matched.
 		if (c.getColumnCount() > 0) {
 			c.moveToFirst();
 			try {
 				ReturnData = c.getString(0);
-				Tools.gzlog("Query_Single", "ReturnData - " + ReturnData, 2);
+				Tools.gzlog("Query_Single", "ReturnData - " + ReturnData, Tools.logEnd);
 			} catch (Exception e) {
 
 			}
@@ -350,7 +350,7 @@ public class DB {
 	 * text exactly.
 	 */
 	public static ArrayList<HashMap<String, Integer>> getDayWet(String outletID, String E_Date) {
-		Tools.gzlog("getDayWet - " + E_Date, outletID, 1);
+		Tools.gzlog("getDayWet - " + E_Date, outletID, Tools.logStart);
 		dbrw = SQLiteDatabase
 				.openOrCreateDatabase(databaseFilename, null);
 
@@ -366,7 +366,7 @@ public class DB {
 		if (c.getCount() > 0)
 			for (int i = 0; i < c.getCount(); i++) {
 				c.moveToPosition(i);
-				Tools.gzlog("getDayWet - " + E_Date, c.getString(0) + " - " + c.getInt(0), 2);
+				Tools.gzlog("getDayWet - " + E_Date, c.getString(0) + " - " + c.getInt(0), Tools.logEnd);
 				HashMap<String, Integer> item = new HashMap<String, Integer>();
 				item.put("wet", c.getInt(0));
 				item.put("hour", c.getInt(1));
@@ -374,7 +374,7 @@ public class DB {
 			}
 		c.close();
 		dbrw.close();
-		Tools.gzlog("getDayWet - " + E_Date, outletID, 2);
+		Tools.gzlog("getDayWet - " + E_Date, outletID, Tools.logEnd);
 		return TimeList;
 	}
 
@@ -397,7 +397,7 @@ public class DB {
 		if (c.getCount() > 0)
 			for (int i = 0; i < c.getCount(); i++) {
 				c.moveToPosition(i);
-				Tools.gzlog("getDayPM - " + E_Date, c.getString(1) + " - " + c.getInt(0), 2);
+				Tools.gzlog("getDayPM - " + E_Date, c.getString(1) + " - " + c.getInt(0), Tools.logEnd);
 				HashMap<String, Integer> item = new HashMap<String, Integer>();
 				item.put("pm", c.getInt(0));
 				item.put("hour", c.getInt(1));
@@ -413,7 +413,7 @@ public class DB {
 		dbrw = SQLiteDatabase
 				.openOrCreateDatabase(databaseFilename, null);
 		
-		Tools.gzlog("UpData_SQL", update_SQL, 2);
+		Tools.gzlog("UpData_SQL", update_SQL, Tools.logEnd);
 		dbrw.execSQL(update_SQL, args);
 		
 		dbrw.close();
@@ -423,7 +423,7 @@ public class DB {
 		dbrw = SQLiteDatabase
 				.openOrCreateDatabase(databaseFilename, null);
 
-		Tools.gzlog("Delete_SQL", Delete_Data, 2);
+		Tools.gzlog("Delete_SQL", Delete_Data, Tools.logEnd);
 		dbrw.execSQL(Delete_Data, args);
 
 		dbrw.close();
@@ -433,7 +433,7 @@ public class DB {
 		dbrw = SQLiteDatabase
 				.openOrCreateDatabase(databaseFilename, null);
 
-		Tools.gzlog("ADD_SQL", ADD_Data, 2);
+		Tools.gzlog("ADD_SQL", ADD_Data, Tools.logEnd);
 		dbrw.execSQL(ADD_Data, args);
 
 		dbrw.close();

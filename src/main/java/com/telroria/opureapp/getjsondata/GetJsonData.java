@@ -222,7 +222,7 @@ public class GetJsonData extends Activity {
 	
 	
 	public static void Push_Notify_Json(AQuery aq,String phone,final Context ctx){		
-		 Tools.gzlog("Push_Notify_Json", "Push_Notify_Json",1);
+		 Tools.gzlog("Push_Notify_Json", "Push_Notify_Json",Tools.logStart);
 		String Url="https://api.example/iserver/api/api_sec.php?gettype=getiplugmessgebydevicetype&receiver="+phone+"&devicetype=TISC03&outletid="+ outletID ;			
 		final String HashUrl = Url+ Tools.getHashKeyUrl(phone);
 		Tools.gzlog("Push_Notify_Json", "Push_Notify_Json - "+ HashUrl,0);
@@ -294,7 +294,7 @@ public class GetJsonData extends Activity {
     		}
     		}
     		});    	
-		Tools.gzlog("Push_Notify_Json", "Push_Notify_Json",2);	
+		Tools.gzlog("Push_Notify_Json", "Push_Notify_Json",Tools.logEnd);	
 	}
 
 	
