@@ -288,13 +288,13 @@ public class SetJsonData {
 			UrlSumAddHash=null;
 		}
 		
-		Tools.gzlog("UpdataApID","UpdataApID"+UrlSumAddHash, Log.VERBOSE);
+		Tools.gzlog("UpdataApID","UpdataApID"+UrlSumAddHash, Tools.logEnd);
 		aq.ajax(UrlSumAddHash, JSONObject.class, new AjaxCallback<JSONObject>() {
 			
 			public void callback(String url, JSONObject json,AjaxStatus status){
 				if(json != null){
 					json.toString();
-					Tools.gzlog("UpdataApID","return - "+json.toString(), Log.VERBOSE);
+					Tools.gzlog("UpdataApID","return - "+json.toString(), Tools.logEnd);
 				}
 			}
 		});
