@@ -179,12 +179,12 @@ public class Tools{
             String SSID =current.getSSID();
             Log.i("Dana", SSID);
             int id = current.getNetworkId();
-            int SJB = current.getIpAddress();
+            int ipAddress = current.getIpAddress();
             result =String.format("", 
-                    (SJB & 0xff),
-                    (SJB >> 8 & 0xff),
-                    (SJB >> 16 & 0xff),
-                    (SJB >> 24 & 0xff));
+                    (ipAddress & 0xff),
+                    (ipAddress >> 8 & 0xff),
+                    (ipAddress >> 16 & 0xff),
+                    (ipAddress >> 24 & 0xff));
             result = SSID;
         }
         else
