@@ -330,12 +330,12 @@ public class Tools{
 		}
 		return log_name;
 	}
-	public void ChangeDialogStyle(AlertDialog.Builder helpBuilder, float ratio,int ratio1,int ratio2,Activity c)
+	public void ChangeDialogStyle(AlertDialog.Builder helpBuilder, float ratio,int positiveTextSize,int negativeTextSize,Activity c)
 	{
 		AlertDialog dialog =helpBuilder.create();
 		dialog.show();
-		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextSize(ScreenUtility.px2dip(c,ratio2)*ratio);
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextSize(ScreenUtility.px2dip(c,ratio1)*ratio);
+		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextSize(ScreenUtility.px2dip(c,negativeTextSize)*ratio);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextSize(ScreenUtility.px2dip(c,positiveTextSize)*ratio);
 	}
 	public static TextView MyTextView(Activity c,float ratio,String plugname)
 	{
