@@ -215,10 +215,10 @@ public class Tools{
 		gzlog("GetValueShare","GetValueShare_start",logStart);
 
 		SharedPreferences shared=c.getSharedPreferences("Data", 0);
-		String pass =shared.getString(Key, "");
-		gzlog("GetValueShare",Key+ " - "+pass,0);
+		String value =shared.getString(Key, "");
+		gzlog("GetValueShare",Key+ " - "+value,0);
 		gzlog("GetValueShare","GetValueShare_end",logEnd);
-		return pass;
+		return value;
 	}
 	public static void SetValueShare(Context c,String Key ,String Value){
 		gzlog("SetValueShare","SetValueShare_start",logStart);
