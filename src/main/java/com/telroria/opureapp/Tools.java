@@ -269,7 +269,7 @@ public class Tools{
 	        float resizeFactor = 0;
 	        
 	        if (Math.max(width,height) > maxDimension) {        
-	            resizeFactor = (float)Math.max(width,height) / (float)maxDimension;
+	            resizeFactor = Math.max(width,height) / maxDimension;
 	            width = targetBitmap.getWidth() / resizeFactor;
 	            height = targetBitmap.getHeight() / resizeFactor;
 	        }
