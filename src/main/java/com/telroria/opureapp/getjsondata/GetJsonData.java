@@ -185,9 +185,8 @@ public class GetJsonData extends Activity {
 		// The receiver is fixed and no hash key is appended, unlike the other requests in this
 		// class.
 		String Url="https://api.example/iserver/api/api_sec.php?gettype=getiplugmessge&receiver=0900000000";						
-		final String HashUrl = Url;
 							
-		aq.ajax(HashUrl, JSONObject.class, new AjaxCallback<JSONObject>() {
+		aq.ajax(Url, JSONObject.class, new AjaxCallback<JSONObject>() {
     	@Override
     	public void callback(String url, JSONObject json, AjaxStatus status) {
     		if (json != null) {
@@ -439,7 +438,6 @@ public class GetJsonData extends Activity {
 	 * goes into both the PlugName and Device columns, and IS_Authed and Rec_Time are stored empty.
 	 */
 	public static void CreateDB(String User_Name,String Admin_Flag,String Outlet_ID,String Friend,String FName,String PlugName){
-		String User= User_Name;
 		String QueryAuthStringOutlet = "SELECT  Outlet_ID FROM Authorize WHERE User_Name='%s';";
 		String SQLInsert = "INSERT INTO Authorize (User_Name,PlugName,Outlet_ID,Admin_Flag,Friend,FName,Device,IS_Authed,Rec_Time) "
 					       + " VALUES ('%s'  ,'%s','%s','%s','%s','%s','%s','%s','%s');";
@@ -447,9 +445,9 @@ public class GetJsonData extends Activity {
 		// %s keeps each argument's case, so names and IDs are stored and looked up as given. For
 		// example, "o'neil" becomes o''neil after sqlEscape and formatting.
 		QueryAuthStringOutlet = String.format(QueryAuthStringOutlet,
-				sqlEscape(User));
+				sqlEscape(User_Name));
 		SQLInsert = String.format(SQLInsert,
-			sqlEscape(User),sqlEscape(PlugName),
+			sqlEscape(User_Name),sqlEscape(PlugName),
 			sqlEscape(Outlet_ID),
 			sqlEscape(Admin_Flag),
 			sqlEscape(Friend),
