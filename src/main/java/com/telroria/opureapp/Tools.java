@@ -352,8 +352,7 @@ public class Tools{
     } 
 	static public String getHashKey(String phone_number ,String time )
 	{
-		String phone = phone_number;
-		String paras = phone+time;
+		String paras = phone_number+time;
 		
 		gzlog("HashKey", "paras key - "+paras, 0);
 		
