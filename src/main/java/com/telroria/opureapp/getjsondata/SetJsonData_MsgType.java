@@ -23,7 +23,7 @@ public class SetJsonData_MsgType {
 	 * The hash suffix comes from the stored COUNTRY_CODE followed by the stored PHONE, not from
 	 * the phone argument. That argument is sent only as the phone parameter.
 	 */
-	public static void  SetJson_MsgType(final AQuery aq ,Activity ac ,String OUTLET_ID,String MSG_TYPE , String MSG_KEY, String UrlData, String phone){
+	public static void  SetJson_MsgType(final AQuery aq ,Activity activity ,String OUTLET_ID,String MSG_TYPE , String MSG_KEY, String UrlData, String phone){
 
 		//---------set String URL
 		String url="https://service.vendor.example/iserver/api/api_sec.php?gettype=setonemsgdef"
@@ -64,7 +64,7 @@ public class SetJsonData_MsgType {
 	 * Unlike the static method, the hash suffix uses only the phone argument, with no country code
 	 * prefix.
 	 */
-	public void  SetJson_MsgType1(final AQuery aq ,Activity ac ,String OUTLET_ID,String MSG_TYPE , String MSG_KEY, String UrlData, String phone){
+	public void  SetJson_MsgType1(final AQuery aq ,Activity activity ,String OUTLET_ID,String MSG_TYPE , String MSG_KEY, String UrlData, String phone){
 
 		//---------set String URL
 				String url="https://service.vendor.example/iserver/api/api_sec.php?gettype=setonemsgdef"
@@ -96,9 +96,9 @@ public class SetJsonData_MsgType {
 
 						}	
 					};
-				// ac must be non-null because its resources supply the please-wait text for the
+				// activity must be non-null because its resources supply the please-wait text for the
 				// dialog.
-				aq.progress(tools.getDialog(ac, ac.getResources().getString(R.string.pleasewait))).ajax(url,JSONObject.class,cb);
+				aq.progress(tools.getDialog(activity, activity.getResources().getString(R.string.pleasewait))).ajax(url,JSONObject.class,cb);
 	}
 
 	/**
