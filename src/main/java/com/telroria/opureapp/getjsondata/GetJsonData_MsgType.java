@@ -143,18 +143,18 @@ public class GetJsonData_MsgType {
 					try{
 						// getString throws on a missing key, leaving Wattmap partly filled and
 						// skipping the broadcast.
-						Wattmap.put("outletid", json.getString("outletid").toString());
-						Wattmap.put("status", json.getString("status").toString());
-						Wattmap.put("attrid", json.getString("attrid").toString());
-						Wattmap.put("standby", json.getString("standby").toString());
-						Wattmap.put("normal", json.getString("normal").toString());
-						Wattmap.put("medium", json.getString("medium").toString());
-						Wattmap.put("heavy", json.getString("heavy").toString());		
-						Wattmap.put("usetime", json.getString("usetime").toString());
-						Wattmap.put("standbytime", json.getString("standbytime").toString());
-						Wattmap.put("offtime", json.getString("offtime").toString());
-						Wattmap.put("overloadwatt", json.getString("overloadwatt").toString());
-						Wattmap.put("fee", json.getString("fee").toString());
+						Wattmap.put("outletid", json.getString("outletid"));
+						Wattmap.put("status", json.getString("status"));
+						Wattmap.put("attrid", json.getString("attrid"));
+						Wattmap.put("standby", json.getString("standby"));
+						Wattmap.put("normal", json.getString("normal"));
+						Wattmap.put("medium", json.getString("medium"));
+						Wattmap.put("heavy", json.getString("heavy"));		
+						Wattmap.put("usetime", json.getString("usetime"));
+						Wattmap.put("standbytime", json.getString("standbytime"));
+						Wattmap.put("offtime", json.getString("offtime"));
+						Wattmap.put("overloadwatt", json.getString("overloadwatt"));
+						Wattmap.put("fee", json.getString("fee"));
 						Log.d("Alex","Jason MsgTypeData_Watt:"+json.toString());
 						
 						// ON and OF have no wattage broadcast, unlike the message-type request.
