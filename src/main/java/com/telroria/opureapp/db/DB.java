@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.util.Log;
 
+import com.telroria.opureapp.App;
 import com.telroria.opureapp.Tools;
 import com.telroria.opureapp.contact.Authorize;
 import com.telroria.opureapp.contact.Plug_Notify;
@@ -38,21 +39,21 @@ public class DB {
 	 * here if none exists, so a missing copy shows up as missing-table errors rather than a
 	 * missing-file error.
 	 */
-	public static String databaseFilename = "/data/data/com.telroria.opureapp/database/opera_app.db";
+	public static String databaseFilename = App.root + App.dbName;
 	
-	private static String DB_PATH = "/data/data/com.telroria.opureapp/database/";
+	private static String DB_PATH = App.root;
 	 
     /**
      * 在SQLiteDataBase中用這個值作為資料庫的文件名
      */
-    private static String DB_NAME = "opera_app.db";
+    private static String DB_NAME = App.dbName;
     
     /**
      * Copies the bundled asset byte for byte to DB_PATH + DB_NAME, overwriting any file already
      * there, then leaves dbrw open on the copy.
      */
     public static void copyDataBase(Context context) throws IOException {
-        InputStream myInput = context.getAssets().open("opera_app.db");
+        InputStream myInput = context.getAssets().open(App.dbName);
         String outFileName = DB_PATH + DB_NAME;
         OutputStream myOutput = new FileOutputStream(outFileName);
  
@@ -77,14 +78,14 @@ public class DB {
 	public static SQLiteDatabase openDatabase2(Context context) {
 		try {
 			String databaseFilename =
-					"/data/data/com.telroria.opureapp/database/opera_app.db";
+					App.root + App.dbName;
 			
 			File dir = new File(DB_PATH);
 			if (!dir.exists())
 				dir.mkdir();
 			
 			if (!(new File(databaseFilename)).exists()) {
-				try (InputStream is = context.getAssets().open("opera_app.db");
+				try (InputStream is = context.getAssets().open(App.dbName);
 						FileOutputStream fos = new FileOutputStream(databaseFilename)) {
 					byte[] buffer = new byte[8192];
 					int count = 0;

@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.util.Log;
 
+import com.telroria.opureapp.App;
 import com.telroria.opureapp.contact.Authorize;
 
 import java.io.File;
@@ -122,7 +123,7 @@ public class DB_Authorize {
 			if (!dir.exists())
 				dir.mkdir();
 			if (!(new File(databaseFilename)).exists()) {
-				try (InputStream is = context.getAssets().open("opera_app.db");
+				try (InputStream is = context.getAssets().open(App.dbName);
 						FileOutputStream fos = new FileOutputStream(databaseFilename)) {
 					byte[] buffer = new byte[8192];
 					int count = 0;
