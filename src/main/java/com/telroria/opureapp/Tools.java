@@ -239,7 +239,7 @@ public class Tools{
 	public void CreateDirFile(){
         if(Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED)){
-                    String ROOT_PATH = Environment.getExternalStorageDirectory().getPath() +File.separator+ "/OpureApp/".replace("/","");
+                    String ROOT_PATH = Environment.getExternalStorageDirectory().getPath() +File.separator+ App.forder.replace("/","");
                     File dirFile = new File(ROOT_PATH);
                     if (!dirFile.exists()) {
                         dirFile.mkdir();  

@@ -117,7 +117,7 @@ public class DB_Authorize {
 	public static SQLiteDatabase openDatabase2(Context context) {
 
 		try {
-			String databaseFilename = DATABASE_PATH + "/OpureApp/"
+			String databaseFilename = DATABASE_PATH + App.forder
 					+ DATABASE_FILENAME;
 			File dir = new File(DATABASE_PATH + "/OpureApp");
 			if (!dir.exists())
