@@ -9,6 +9,7 @@ import android.util.Log;
 import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
+import com.telroria.opureapp.App;
 import com.telroria.opureapp.C;
 import com.telroria.opureapp.R;
 import com.telroria.opureapp.Tools;
@@ -277,7 +278,7 @@ public class SetJsonData {
 			// example, brand "A" with model "B 2" gives "A_B+2".
 			url="https://plug-server.example/api/api_sec.php?gettype=setpushtoken&devicetoken="+apid+"&phone="+PhoneNumber
 					+"&usertoken="+C.USERTOKEN
-					+"&devicetype="+"TISC03"
+					+"&devicetype="+App.tiscType
 					+"&phonetype="+URLEncoder.encode(android.os.Build.BRAND,"UTF-8") +URLEncoder.encode("_","UTF-8")+URLEncoder.encode(android.os.Build.MODEL,"UTF-8")
 					+"&pushtype="+"jpush";
 			
